@@ -1,0 +1,58 @@
+package spectra.ee.modules.search.dao;
+
+import java.util.Hashtable;
+
+import spectra.ee.commons.search.model.SearchKb;
+import spectra.ee.commons.search.model.SearchRawKb;
+import spectra.ee.commons.search.model.form.SearchForm;
+import spectra.ee.commons.search.model.form.SearchKbForm;
+import spectra.ee.commons.search.model.form.SearchRawKbForm;
+import spectra.ee.modules.search.SearchException;
+
+/**
+ * Search operations addressed by a volume name or by model objects; every failure is reported as
+ * SearchException.
+ */
+public interface ISearchDao {
+	// kb
+	public void insertKb(SearchKb kb) throws SearchException;
+
+	public void insertRawKb(SearchRawKb rawKb) throws SearchException;
+
+	public void updateKb(SearchKb kb) throws SearchException;
+
+	public void updateRawKb(SearchRawKb rawKb) throws SearchException;
+
+	public void updateDictionary(String srcVolume) throws SearchException;
+
+	/**
+	 * Removes by table name and key id, for callers that hold no SearchKb or SearchRawKb.
+	 */
+	public void delete(String srcVolume, String strTableName, String strKeyId) throws SearchException;
+
+	public void deleteKb(SearchKb kb) throws SearchException;
+
+	public void deleteRawKb(SearchRawKb rawKb) throws SearchException;
+
+	public Hashtable searchKb(SearchKbForm searchKbForm) throws SearchException;
+
+	public Hashtable searchRawKb(SearchRawKbForm searchRawKbForm) throws SearchException;
+
+	// auto keyword
+	public Hashtable searchAutoKeyword(SearchForm searchForm) throws SearchException;
+
+	// domain
+	public void createDomain(String srcVolume, int domainLocale) throws SearchException;
+
+	public void dropDomain(String srcVolume) throws SearchException;
+
+	public void initDomain(String srcVolume, String strDomainId) throws SearchException;
+
+	public void copyDomain(String srcVolume, String strNewEndUserId) throws SearchException;
+
+	/**
+	 * The delimiter is passed as a single byte, not as a String.
+	 */
+	public String[] getIndexedKeyword(String srcVolume, byte ucDelim) throws SearchException;
+
+}
