@@ -19,7 +19,7 @@ import spectra.ee.EEConfig;
 import spectra.ee.commons.account.model.Account;
 import spectra.ee.modules.notifier.dao.NotifierDaoImpl;
 import spectra.ee.modules.notifier.model.Notifier;
-import spectra.ee.webapps.common.service.IEnvManager;
+import spectra.ee.modules.common.service.IEnvManager;
 
 public class NotifierServlet extends BaseServlet {
     private static final String FQCN = NotifierServlet.class.getName();

@@ -21,6 +21,7 @@ import spectra.ee.commons.qna.model.QnaProcess;
 import spectra.ee.modules.common.dao.IEnvValueDao;
 import spectra.ee.modules.common.dao.ibatis.EnvValueDaoImpl;
 import spectra.ee.modules.mobile.dao.IMoTransactionDao;
+import spectra.ee.modules.security.service.CryptManagerChatImpl;
 import spectra.ee.modules.security.service.ISecurityManager;
 import spectra.ee.modules.security.service.SecurityManagerBase64Impl;
 
@@ -297,11 +298,9 @@ public abstract class AbstractMoTransactionDaoImpl implements IMoTransactionDao 
 		String strDecData = plainText;
 		try{
 
-			EnvValue envValue = envValueDao.selectByPK("COM_ENCRYPT_FILED_LIST", strDomainId);
-			Map encryptMap = Util.str2map(envValue.getEnvValue(), "=", ";");
 			// Only an exact "Y" enables encryption. A missing key or any other value leaves the
 			// text as it is.
-			if("Y".equals((String)encryptMap.get(valueId))){
+			if(CryptManagerChatImpl.isEncryptField(strDomainId, valueId)){
 				strDecData = securityManager.encrypt(plainText);
 			}        	
 		}catch(Exception e){

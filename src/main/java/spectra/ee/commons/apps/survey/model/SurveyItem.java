@@ -1,0 +1,43 @@
+package spectra.ee.commons.apps.survey.model;
+
+/**
+ * Item of a survey (SURVEY_ITEM).
+ */
+public class SurveyItem {
+	private String surveyItemId;
+	private String surveyId;
+	private String answerType;
+	private String codesetId;
+
+	public String getSurveyItemId() {
+		return surveyItemId;
+	}
+
+	public void setSurveyItemId(String surveyItemId) {
+		this.surveyItemId = surveyItemId;
+	}
+
+	public String getSurveyId() {
+		return surveyId;
+	}
+
+	public void setSurveyId(String surveyId) {
+		this.surveyId = surveyId;
+	}
+
+	public String getAnswerType() {
+		return answerType;
+	}
+
+	public void setAnswerType(String answerType) {
+		this.answerType = answerType;
+	}
+
+	public String getCodesetId() {
+		return codesetId;
+	}
+
+	public void setCodesetId(String codesetId) {
+		this.codesetId = codesetId;
+	}
+}

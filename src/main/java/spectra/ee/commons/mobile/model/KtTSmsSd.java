@@ -1,0 +1,98 @@
+package spectra.ee.commons.mobile.model;
+
+/**
+ * Row of the KT gateway: one outgoing SMS.
+ */
+public class KtTSmsSd {
+
+	private String calleeNo;
+	private String callbackNo;
+	private String smsMsg;
+	private String serviceCode;
+	private String saveTime;
+	private String sendTime;
+	private int procSts;
+	private int orderFlag;
+	private String userVar;
+	private int userInt;
+
+	public String getCalleeNo() {
+		return calleeNo;
+	}
+
+	public void setCalleeNo(String calleeNo) {
+		this.calleeNo = calleeNo;
+	}
+
+	public String getCallbackNo() {
+		return callbackNo;
+	}
+
+	public void setCallbackNo(String callbackNo) {
+		this.callbackNo = callbackNo;
+	}
+
+	public String getSmsMsg() {
+		return smsMsg;
+	}
+
+	public void setSmsMsg(String smsMsg) {
+		this.smsMsg = smsMsg;
+	}
+
+	public String getServiceCode() {
+		return serviceCode;
+	}
+
+	public void setServiceCode(String serviceCode) {
+		this.serviceCode = serviceCode;
+	}
+
+	public String getSaveTime() {
+		return saveTime;
+	}
+
+	public void setSaveTime(String saveTime) {
+		this.saveTime = saveTime;
+	}
+
+	public String getSendTime() {
+		return sendTime;
+	}
+
+	public void setSendTime(String sendTime) {
+		this.sendTime = sendTime;
+	}
+
+	public int getProcSts() {
+		return procSts;
+	}
+
+	public void setProcSts(int procSts) {
+		this.procSts = procSts;
+	}
+
+	public int getOrderFlag() {
+		return orderFlag;
+	}
+
+	public void setOrderFlag(int orderFlag) {
+		this.orderFlag = orderFlag;
+	}
+
+	public String getUserVar() {
+		return userVar;
+	}
+
+	public void setUserVar(String userVar) {
+		this.userVar = userVar;
+	}
+
+	public int getUserInt() {
+		return userInt;
+	}
+
+	public void setUserInt(int userInt) {
+		this.userInt = userInt;
+	}
+}
