@@ -49,10 +49,10 @@ public class BaseConfig {
 	}
 
 	/**
-	 * Value of a key, or null when it is not set.
+	 * Value of a key (a system property of the same name overrides the file), or null when it is not set.
 	 */
 	public static String getString(String key) {
-		String strValue = props.getProperty(key);
+		String strValue = System.getProperty(key, props.getProperty(key));
 		if (strValue == null) {
 			return null;
 		}
