@@ -4,7 +4,7 @@
  * DOCRUZER stand-in keeps (layout in DOCRUZER.java). Only the members the code calls are here.
  *
  * Commands of ExecKqlCommand (paths relative to <home>/bin, where the server would run):
- *   run ../conf/<name>.kql;       the script is known by its name, the file is not read:
+ *   run ../conf/<name>.kql;       the script file must exist; it is known by its name, its text is not read:
  *                                   <vol>-init          empties every table of the volume
  *                                   <vol>-<table>-init  empties one table
  *                                   <a>-copy-<b>        replaces the tables of volume b by copies of a's
@@ -112,6 +112,7 @@ public class DCM {
 			DOCRUZER.checkName(volume);
 			Matcher m;
 			if (kql != null && (m = RUN.matcher(kql)).matches()) {
+				if (!path(m.group(1)).isFile()) throw new IOException("script not found: " + path(m.group(1)));
 				desc = runScript(new File(m.group(1)).getName().replaceFirst("(?i)\\.kql$", ""));
 			} else if (kql != null && (m = SUMMARY.matcher(kql)).matches()) {
 				desc = summary(volume, m.group(1), m.group(2), path(m.group(3)));

@@ -7,7 +7,8 @@ import org.apache.log4j.Level;
 import org.apache.log4j.PropertyConfigurator;
 
 /**
- * Logger over log4j 1.2. Configures log4j once from ENOMIX_HOME/conf/log4j.properties when that file exists.
+ * Logger over log4j 1.2. Configures log4j once from the file named by the system property LOGGER_CONF (as BackupLog
+ * reads it), else from ENOMIX_HOME/conf/log4j.properties, when that file exists.
  * The two and three argument forms join their texts: a log point (LP) or a location, then the message.
  */
 public class Logger {
@@ -19,7 +20,7 @@ public class Logger {
 	private static final String END_FAIL = "[END-FAIL]";
 
 	static {
-		String strConf = System.getProperty("ENOMIX_HOME") + "/conf/log4j.properties";
+		String strConf = System.getProperty("LOGGER_CONF", System.getProperty("ENOMIX_HOME") + "/conf/log4j.properties");
 		if (new File(strConf).isFile()) {
 			PropertyConfigurator.configure(strConf);
 		}

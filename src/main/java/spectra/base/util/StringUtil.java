@@ -102,13 +102,10 @@ public class StringUtil {
 	}
 
 	/**
-	 * The string in single quotes, with \ and ' escaped by a backslash: it's -> 'it\'s'.
+	 * The string in single quotes: abc -> 'abc'. Callers escape quotes inside it themselves (KonanUtil).
 	 */
 	public static String renderSQuote(String str) {
-		String strValue = StringUtils.defaultString(str);
-		strValue = StringUtils.replace(strValue, "\\", "\\\\");
-		strValue = StringUtils.replace(strValue, "'", "\\'");
-		return "'" + strValue + "'";
+		return "'" + StringUtils.defaultString(str) + "'";
 	}
 
 	public static String replace(String text, String searchString, String replacement) {

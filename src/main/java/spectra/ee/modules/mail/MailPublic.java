@@ -39,8 +39,8 @@ public class MailPublic
 	 * 국가별 차터셋 
 	 */
 	public static final String CHARTSET_KOREAN_KOREA = "euc-kr";
-	public static final String CHARTSET_CHINESE_CHAINA = "big5";
-	public static final String CHARTSET_CHINESE_TAIWAN = "euc-cn";
+	public static final String CHARTSET_CHINESE_CHAINA = "euc-cn";
+	public static final String CHARTSET_CHINESE_TAIWAN = "big5";
 	public static final String CHARTSET_JAPANESE_JAPAN = "iso-2022-jp";
 	public static final String CHARTSET_ENGLISH_USA = "8859_1";
 	

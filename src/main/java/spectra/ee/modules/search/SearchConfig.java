@@ -95,7 +95,7 @@ public class SearchConfig
 		
 		SEARCH_FILE_USE_FLAG = "Y".equals(BaseConfig.getString("SEARCH_FILE_USE_FLAG"))?true:false;
 		
-		SEARCH_FILE_EXT_LIST = BaseConfig.getString("SEARCH_FILE_EXT_LIST");
+		SEARCH_FILE_EXT_LIST = BaseConfig.getString("SEARCH_FILE_EXT_LIST", SEARCH_FILE_EXT_LIST);
 		
 
 	}
@@ -297,11 +297,11 @@ public class SearchConfig
 		{
 			if (strValue == null || strValue.trim().length() == 0)
 			{
-				retMap.put(DEFAULT_SERVER_ID, defaultValue);
+				retMap.put(SEARCH_SERVER_ID, defaultValue);
 			}
 			else
 			{
-				retMap.put(DEFAULT_SERVER_ID, strValue);
+				retMap.put(SEARCH_SERVER_ID, strValue);
 			}
 		}
 

@@ -82,17 +82,16 @@ public class CommonManagerImpl implements ICommonManager {
             // A start later than the end means the window crosses midnight, e.g. 2200 to 0600
             // allows 2330 and 0500 but not 1200.
             if (iFromTime > iToTime) {
-                // Bounds are exclusive here: exactly fromTime, exactly toTime and 0000 all count
-                // as outside.
-                if ((iCurrTime > iFromTime && iCurrTime < 2400)
-                    || (iCurrTime > 0 && iCurrTime < iToTime)) {
+                // fromTime and 0000 count as inside, exactly toTime as outside.
+                if ((iCurrTime >= iFromTime && iCurrTime < 2400)
+                    || (iCurrTime >= 0 && iCurrTime < iToTime)) {
                     allow = true;
                 } else {
                     allow = false;
                 }                
             } else {
-                // Same-day window with exclusive bounds: 0900 to 1800 allows 0901 through 1759.
-                if (iCurrTime > iFromTime && iCurrTime < iToTime) {
+                // Same-day window: 0900 to 1800 allows 0900 through 1759.
+                if (iCurrTime >= iFromTime && iCurrTime < iToTime) {
                     allow = true;
                 } else {
                     allow = false;

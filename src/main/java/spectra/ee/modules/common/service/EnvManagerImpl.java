@@ -57,7 +57,7 @@ public class EnvManagerImpl implements IEnvManager {
         
         try {
             // Returns null when no row matches or the query throws SQLException.
-            envValue = envValueDao.selectByPK(targetId, envId);
+            envValue = envValueDao.selectByPK(envId, targetId);
         } catch (SQLException e) {
             logger.error(LP.EXCEPTION, e);
         }

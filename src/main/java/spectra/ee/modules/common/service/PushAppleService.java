@@ -82,8 +82,8 @@ public class PushAppleService implements IPushService {
         try {
             PayLoad aPayload = new PayLoad();
             // The device is registered under "iPhone" plus the kbId for this one send and removed
-            // after it. This lets the next send for the same kbId register it again instead of
-            // hitting DuplicateDeviceException.
+            // after it, failed or not. This lets the next send for the same kbId register it again
+            // instead of hitting DuplicateDeviceException.
             pushManager.addDevice("iPhone" + pushForm.getKbId(), pushForm.getDeviceId());
             Device client = pushManager.getDevice("iPhone" + pushForm.getKbId());
             aPayload = new PayLoad();
@@ -102,7 +102,6 @@ public class PushAppleService implements IPushService {
             logger.debug("message sent byte : " + ab.length);
             
             pushManager.sendNotification(client, aPayload);
-            pushManager.removeDevice("iPhone" + pushForm.getKbId());
         } catch (DuplicateDeviceException e) {
             bSuccess = false;
             logger.error(LP.EXCEPTION, e);
@@ -119,6 +118,12 @@ public class PushAppleService implements IPushService {
             bSuccess = false;
             logger.error(LP.EXCEPTION, e);
             logger.endFail();
+        } finally {
+            try {
+                pushManager.removeDevice("iPhone" + pushForm.getKbId());
+            } catch (NullIdException e) {
+                logger.error(LP.EXCEPTION, e);
+            }
         }
         
         return bSuccess;

@@ -14,15 +14,8 @@ public class LbCheckUpdatedEnvValueJobImpl implements ILbJob {
 	private static Logger logger = Logger.getLoggerInstance(LbCheckUpdatedEnvValueJobImpl.class.getName());
 	
 	public void executeJob(JobContext jobContext) {
-		// The job does nothing unless a domainId param is present, though the domain is not passed
-		// on to the check.
-		String strDomainId = jobContext.getJobParam("domainId");	 
+		// The check is not per domain, so the job takes no param (LbServiceImpl queues none).
 		try {
-			if(strDomainId==null) {
-				logger.error(LP.EXCEPTION, "Failed to executeJob train Dictionary. Domain id is NULL !!");
-				return;
-			}
-			
 			ICommonManager commonManager = CommonManagerImpl.getInstance();
 			commonManager.checkUpdatedEnvValue();
 		} catch (Exception e) { 

@@ -206,8 +206,8 @@ public class SMTPSender {
 	/**
 	 * Sends the queued items in order. An address or connection failure stops the loop and returns
 	 * false, leaving later items unsent. SMTPSendFailedException is a subclass of
-	 * SendFailedException, so its catch must stay first. It is only logged, and sending continues
-	 * with the next item.
+	 * SendFailedException, so its catch must stay first. A rejected command (MAIL FROM, DATA) also
+	 * returns false.
 	 */
 	public boolean sendMessages() {
 		try {			
@@ -315,6 +315,7 @@ public class SMTPSender {
 				}
 				catch (SMTPSendFailedException ssfe) {
 					logger.error(LP.EXCEPTION, "SMTP Command error : " + ssfe.getMessage());
+					return false;
 				}
 				catch (SendFailedException sfe) {	
 					// Logs every To address, not just the rejected ones. Cc and Bcc are not

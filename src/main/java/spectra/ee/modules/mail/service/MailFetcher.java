@@ -585,7 +585,7 @@ public class MailFetcher implements StatefulJob {
               print(strTargetNodeId, new StringBuilder("Message[").append(iMsgNo).append("] Returned mail : X-ENOMIX-MAIL_HISTORY_RETURN found in Content.").toString());
 
               int iLen = "X-ENOMIX-MAIL_HISTORY_RETURN".length();
-              String strValue = pop3Item.getText().substring(iFind + iLen, Math.min(iFind + iLen + 2 + 30, pop3Item.getText().length())).trim();
+              String strValue = pop3Item.getText().substring(iFind + iLen, Math.min(iFind + iLen + 2 + 50, pop3Item.getText().length())).trim();
 
               HashMap retMap = this.verifyReturnMailHistory(strValue);
               if ("S".equals(retMap.get("RESULT"))) {
@@ -833,6 +833,7 @@ public class MailFetcher implements StatefulJob {
       if (!result) {
         p = Pattern.compile("^SMTP; [0-9]...", Pattern.CASE_INSENSITIVE);
         m = p.matcher(diagnosticCode);
+        result = m.find();
       }
 
       StringBuffer sb = new StringBuffer();

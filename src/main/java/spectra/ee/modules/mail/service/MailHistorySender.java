@@ -268,7 +268,7 @@ public class MailHistorySender implements StatefulJob{
 					receiverList = mailReceiverDao.selectInitListByPK( mail.getMailId() );
 					if( receiverList == null || receiverList.size() == 0 ) {
 						print(mail.getMailId(), "There is no MailReceiver List.");
-						break;
+						continue;
 					}
 
 					// 6. 보내기 위한 메일 본문 세팅   (MailHistory Id 로 MailHistoryContents 를 읽어서 본문으로 붙여서 보낸다)

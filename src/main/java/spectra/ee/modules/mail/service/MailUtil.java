@@ -100,7 +100,7 @@ public class MailUtil {
             }
         } catch (Exception e) {
             resultMap.clear();
-            resultMap.put("RETURN", "SUCCESS");
+            resultMap.put("RETURN", "FAIL");
         }
         return resultMap;
     }

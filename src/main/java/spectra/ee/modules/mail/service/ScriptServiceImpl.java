@@ -201,10 +201,10 @@ public class ScriptServiceImpl implements IScriptService {
 			if (strResult.indexOf("[%surveyId=SURV") > -1) {
 				Pattern pattern = Pattern.compile("\\[%surveyId=SURV[0-9]{10};surveyItem=ITEM[0-9]{10}%\\]");
 
-				Matcher matcher = pattern.matcher(src);
+				Matcher matcher = pattern.matcher(strResult);
 				HashMap matchMap = new HashMap();
 				while (matcher.find()) {
-					String strMatch = src.substring(matcher.start(), matcher.end());
+					String strMatch = strResult.substring(matcher.start(), matcher.end());
 					String strSurveyId = strMatch.substring(11, 25);
 					String strSurveyItemId = strMatch.substring(37, 51);
 
@@ -442,10 +442,10 @@ public class ScriptServiceImpl implements IScriptService {
 			if (strResult.indexOf("[%surveyId=SURV") > -1) {
 				Pattern pattern = Pattern.compile("\\[%surveyId=SURV[0-9]{10};surveyItem=ITEM[0-9]{10}%\\]");
 
-				Matcher matcher = pattern.matcher(src);
+				Matcher matcher = pattern.matcher(strResult);
 				HashMap matchMap = new HashMap();
 				while (matcher.find()) {
-					String strMatch = src.substring(matcher.start(), matcher.end());
+					String strMatch = strResult.substring(matcher.start(), matcher.end());
 					String strSurveyId = strMatch.substring(11, 25);
 					String strSurveyItemId = strMatch.substring(37, 51);
 

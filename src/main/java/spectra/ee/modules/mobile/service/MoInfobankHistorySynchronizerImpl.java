@@ -164,9 +164,9 @@ public class MoInfobankHistorySynchronizerImpl implements IMoHistorySynchronizer
 						else
 						{
 							strActionResult = "AFAIL";
-							// Unlike SMS, a failed MMT send stores REPLY02 in ETC1 rather than
+							// Unlike SMS, a failed MMT send stores MHIST02 in ETC1 rather than
 							// MHIST01.
-							strFetchResult = "REPLY02";
+							strFetchResult = "MHIST02";
 						}
 
 						MobileHistory smsHistory = new MobileHistory();

@@ -13,6 +13,7 @@ import spectra.ee.modules.mobile.MobilePublic;
 import spectra.ee.modules.mobile.dao.IKtVLmsHistSdDao;
 import spectra.ee.modules.mobile.dao.IKtVSmsHistSdDao;
 import spectra.ee.modules.mobile.dao.IMobileHistoryDao;
+import spectra.ee.modules.mobile.dao.ibatis.KtVLmsHistSdDaoImpl;
 import spectra.ee.modules.mobile.dao.ibatis.KtVSmsHistSdDaoImpl;
 import spectra.ee.modules.mobile.dao.ibatis.MobileHistoryDaoImpl;
 
@@ -31,6 +32,7 @@ public class MoKtHistorySynchronizerImpl implements IMoHistorySynchronizer {
 
     public MoKtHistorySynchronizerImpl() {
         this.ktVSmsHistSdDao = KtVSmsHistSdDaoImpl.getInstance();
+        this.ktVLmsHistSdDao = KtVLmsHistSdDaoImpl.getInstance();
         this.mobileHistoryDao = MobileHistoryDaoImpl.getInstance();
     }
 
@@ -138,7 +140,7 @@ public class MoKtHistorySynchronizerImpl implements IMoHistorySynchronizer {
                                 split = split + 2;
 
                                 if(split > 12) {
-                                    split = 1;
+                                    split -= 12;
                                 }
 
                                 ktVSmsHistSdVO.setMonth(split);
@@ -250,7 +252,7 @@ public class MoKtHistorySynchronizerImpl implements IMoHistorySynchronizer {
                                 split = split + 2;
 
                                 if(split > 12) {
-                                    split = 1;
+                                    split -= 12;
                                 }
 
                                 ktVLmsHistSdVO.setMonth(split);

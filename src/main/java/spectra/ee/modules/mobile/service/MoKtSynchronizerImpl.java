@@ -188,7 +188,7 @@ public class MoKtSynchronizerImpl implements IMoSynchronizer {
 							if(updateCount == 0) {
 								postMonth += 2;
 								if(postMonth > 12) {
-									postMonth = 1;
+									postMonth -= 12;
 								}
 								histSd.setMonth(postMonth);
 								updateCount = ktVSmsHistSdDao.updateUserInt(histSd);
@@ -319,7 +319,7 @@ public class MoKtSynchronizerImpl implements IMoSynchronizer {
 							if(updateCount == 0) {
 								postMonth += 2;
 								if(postMonth > 12) {
-									postMonth = 1;
+									postMonth -= 12;
 								}
 								histSd.setMonth(postMonth);
 								updateCount = ktVLmsHistSdDao.updateUserInt(histSd);

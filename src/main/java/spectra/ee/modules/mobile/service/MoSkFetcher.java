@@ -241,9 +241,9 @@ public class MoSkFetcher implements StatefulJob{
 							fromDate.add(Calendar.YEAR , -1) ;							
 							String strFromDate=DateUtil.getStringFromDate(fromDate.getTime(),"yyyyMMddHHmmss");
 
-							// The previous Qna is looked up by callback number, not by calling
-							// number.
-							Qna lastQna=qnaDao.selectLastQnaByCustomerTel(StringUtil.defaultString(skbSmsReceiver.getCallbackNumber()).trim(),strFromDate);
+							// The previous Qna is looked up by calling number, the number stored as
+							// the customer phone.
+							Qna lastQna=qnaDao.selectLastQnaByCustomerTel(StringUtil.defaultString(skbSmsReceiver.getCallingNumber()).trim(),strFromDate);
 
 							if(lastQna != null){
 								Account account=accountDao.selectByPK(lastQna.getAccountId());

@@ -28,8 +28,6 @@ public class NotifierServlet extends BaseServlet {
     
     protected IEnvManager envManager;
     private static NotifierDaoImpl notifierDao = new NotifierDaoImpl();
-    private String strApprovalUseFlag = null;
-    private String strRoleId = null;
 
     public void setEnvManager(IEnvManager envManager) {
         this.envManager = envManager;
@@ -99,7 +97,8 @@ public class NotifierServlet extends BaseServlet {
 	            	super.writeExecutionResult(response, notifier.toString());
 	            }
 	            else {
-	            	notifier = accountCheck(accountId, strRoleId, updatedDate, lastRequest);
+	            	Account account = notifierDao.selectByPK(accountId);
+	            	notifier = accountCheck(accountId, (account == null) ? null : account.getRoleId(), updatedDate, lastRequest);
 	            	super.writeExecutionResult(response, notifier.toString());
 	            }
 	        }
@@ -148,8 +147,6 @@ public class NotifierServlet extends BaseServlet {
 	        }
         }
         
-        strApprovalUseFlag = "N";
-        
         Account account = (Account) notifierDao.selectByPK(accountId);
         if (account != null && !"Y".equals(account.getDeleteFlag())) {
             if ("Y".equals(account.getLockFlag())) {
@@ -165,7 +162,6 @@ public class NotifierServlet extends BaseServlet {
                 notifier.setReturnCode("SUCCESS");
 	            notifier.setReturnMessage(strMessageId);
 	            notifier.setRoleId(account.getRoleId());
-	            strRoleId = account.getRoleId();
 	            return notifier;
             }
 
@@ -192,6 +188,7 @@ public class NotifierServlet extends BaseServlet {
     {
         String strMessageId = "107";
         Notifier notifier = new Notifier(accountId);
+        String strApprovalUseFlag = "N";
 
         if(notifier == null) {
 
@@ -210,7 +207,7 @@ public class NotifierServlet extends BaseServlet {
         int iNewRequestCount = notifierDao.selectNotResponseCountByAccount(accountId, lastRequest);
         notifier.setNewRequestCount(iNewRequestCount);
         
-        if(strApprovalUseFlag == null || strApprovalUseFlag.equals("N") || roleId.equals("ACCTAGT")) {
+        if(strApprovalUseFlag == null || strApprovalUseFlag.equals("N") || "ACCTAGT".equals(roleId)) {
         	notifier.setAprovalRequestCount(-1);
         	notifier.setNewAprovalRequestCount(-1);
         }

@@ -79,25 +79,13 @@ public class ReportBatch {
             BatchCheck batchCheck = new BatchCheck();
             // Both dates must be given to be used. If only one is non-null, both are replaced by
             // the derived range.
-            if (strStartDate != null && strEndDate != null) {
+            boolean isGivenDate = (strStartDate != null && strEndDate != null);
+            if (isGivenDate) {
                 paramMap.put("v_start_date", strStartDate);
                 paramMap.put("v_end_date", strEndDate);
             } else {
                 // 입력된 날짜 값이 없을 경우, 현재 시간 전날까지 작업한다.
                 strEndDate = DateUtil.calDays(DateUtil.getCurrDate("yyyyMMdd"), (-1));
-
-                // 시작일을 조회한다.
-                strMaxDate = batchCheckDao.selectMaxDateByBatch(batchCheck);
-                // The default value means no day has been recorded yet, so only yesterday is
-                // processed.
-                if (DEFAULT_MAX_DATE.equals(strMaxDate)) {
-                    strStartDate = strEndDate;
-                } else {
-                    // Resumes the day after the last recorded day. If yesterday is already
-                    // recorded, the start becomes today, later than the end.
-                    strStartDate = DateUtil.calDays(strMaxDate, (+1));
-                }
-                paramMap.put("v_start_date", strStartDate);
                 paramMap.put("v_end_date", strEndDate);
             }
 
@@ -119,6 +107,21 @@ public class ReportBatch {
                         batchCheck.setBatchId("REPORT_BATCH");
                         batchCheck.setDomainId(domain.getNodeId());
                         batchCheck.setServiceType(serviceType);
+
+                        if (!isGivenDate) {
+                            // 시작일을 조회한다. (per domain and service type, once the key is set)
+                            strMaxDate = batchCheckDao.selectMaxDateByBatch(batchCheck);
+                            // The default value means no day has been recorded yet, so only yesterday is
+                            // processed.
+                            if (DEFAULT_MAX_DATE.equals(strMaxDate)) {
+                                strStartDate = strEndDate;
+                            } else {
+                                // Resumes the day after the last recorded day. If yesterday is already
+                                // recorded, the start becomes today, later than the end.
+                                strStartDate = DateUtil.calDays(strMaxDate, (+1));
+                            }
+                            paramMap.put("v_start_date", strStartDate);
+                        }
 
                         Object objRet = reportBatchDao.insertReportByDate(paramMap);
                         if (objRet != null) {

@@ -56,6 +56,9 @@ public class JobOperatorImpl implements IJobOperator {
 
 	private static org.quartz.Scheduler singleExecutionScheduler = null;
 
+	/** Milliseconds between two reads of the job rows (one minute). */
+	protected long checkInterval = 60000;
+
 	/**
 	 * Name prefixes. A TYCOM job with id 7 becomes J_7 in group JG_7. A TYDOM entry for domain D1
 	 * at index 0 becomes J_7_D1_0 in the same group.
@@ -222,7 +225,7 @@ public class JobOperatorImpl implements IJobOperator {
 						}
 						// Changes are picked up within about a minute. An interrupt ends the pass
 						// through the catch below.
-						Thread.sleep(60000);
+						Thread.sleep(checkInterval);
 					}
 				}catch(Exception whileEx) {
 					logger.error(LP.NOTE, whileEx);

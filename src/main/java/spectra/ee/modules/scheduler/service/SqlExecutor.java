@@ -49,11 +49,12 @@ public class SqlExecutor implements StatefulJob {
 	protected ISqlExecutorDao sqlExecutorDao = null;
 
 	/**
-	 * Static, so it is built once, from the first ScheduleDbInfo handed to
-	 * getExternDbSqlMapClient. Every later job in this JVM reuses it, whatever its own connection
-	 * settings.
+	 * Static, so it is built once per connection (externDbKey: type, driver, url, user) and reused
+	 * by later jobs of the same other database.
 	 */
 	protected static SqlMapClient externDbSqlMapClient = null;
+
+	protected static String externDbKey = null;
 
 	protected static final String YESTERDAY_DATE = "ScriptVarYesterdayDate";
 
@@ -185,6 +186,8 @@ public class SqlExecutor implements StatefulJob {
 					insertData(resultList, scheduleDbInfo);
 				}
 			} else {
+				// A copy job may have left the shared DAO on the other database.
+				sqlExecutorDao.setSqlMapClient(SqlMapper.getSqlMapInstance());
 				
 				// QUERY_TYPE 에 따라 insert,update,delete,select,execute
 				// procedure 를 처리한다.
@@ -232,9 +235,10 @@ public class SqlExecutor implements StatefulJob {
 	}
 
 	protected SqlMapClient getExternDbSqlMapClient(ScheduleDbInfo scheduleDbInfo) throws Exception {
-		// The client is built lazily. The validation query depends on dbType: "select 1" for
-		// mssql, "select 1 from dual" for oracle, empty for any other type.
-		if (externDbSqlMapClient == null) {
+		// The client is built lazily, again when the connection differs. The validation query depends on
+		// dbType: "select 1" for mssql, "select 1 from dual" for oracle, empty for any other type.
+		String key = scheduleDbInfo.getDbType() + "|" + scheduleDbInfo.getDbDriverClassName() + "|" + scheduleDbInfo.getDbUrl() + "|" + scheduleDbInfo.getDbUsername();
+		if (externDbSqlMapClient == null || !key.equals(externDbKey)) {
 			String validationQuery = "";
 			if ("mssql".equals(scheduleDbInfo.getDbType())) {
 				validationQuery = "select 1";
@@ -258,6 +262,7 @@ public class SqlExecutor implements StatefulJob {
 			Reader reader = new FileReader(strScheConfigResource);
 
 			externDbSqlMapClient = SqlMapClientBuilder.buildSqlMapClient(reader, properties);
+			externDbKey = key;
 		}
 		return externDbSqlMapClient;
 	}

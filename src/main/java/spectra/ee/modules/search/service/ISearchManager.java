@@ -25,6 +25,18 @@ public interface ISearchManager {
 	public void indexKbByTerm(String domainId) throws SearchException, SQLException;
 
 	/**
+	 * Indexes the KB of every domain changed between the dates (null: since yesterday, or all after a
+	 * dictionary change).
+	 */
+	public void indexKbByTerm(String startDate, String endDate) throws SearchException, SQLException;
+
+	/**
+	 * Indexes the QnA and chat items of every domain changed between the dates (null: since yesterday,
+	 * or the indexing periods after a dictionary change).
+	 */
+	public void indexRawKbByTerm(String startDate, String endDate) throws SearchException, SQLException;
+
+	/**
 	 * Indexes the QnA and chat items (raw KB) of one domain changed today.
 	 */
 	public void indexRawKbByTerm(String domainId) throws SearchException, SQLException;

@@ -177,11 +177,14 @@ System.out.println((String)listDomain.get(i));
 
 			// Update flag Dictionary Updated 'Y' to 'N'
 			updateEnvDicUpdatedFlag(domainId);
-		} else
-			indexRawKbByTerm(domainId, startDate, endDate, strVolume, false, isUpdatedDic);
+		}
 
 		// table maintenance for indexing
 		searchDao.copyDomain("vtmp", strVolume);
+
+		// the live raw items go in after the copy, which would replace them
+		if (!isUpdatedDic)
+			indexRawKbByTerm(domainId, startDate, endDate, strVolume, false, isUpdatedDic);
 	}
 
 	/**
@@ -540,21 +543,18 @@ System.out.println((String)listDomain.get(i));
 			// 각각의 Search 인덱스에 추가
 			for (int j=0; j<listRawKb.size(); ++j) {
 				searchTempRawKb = (SearchRawKb)listRawKb.get(j);
-				// The first row of each page starts a new group. A QnA whose rows span two pages
-				// is written at the end of one page, and again from the first row of the next.
+				// The first row of each page starts a new group (a page holds whole QnAs).
 				if (j==0) {
 					searchPrevRawKb = searchTempRawKb;
 					searchRawKb = searchTempRawKb;
+					checkProcess = false;
 				}
-				// A change of raw id closes the previous group. If no seq 0 row has been seen yet
-				// in this call, that group is not written and the current row is skipped as well.
+				// A change of raw id closes the previous group. A group without a seq 0 row is
+				// not written.
 				if (!searchTempRawKb.getRawId().equals(searchPrevRawKb.getRawId())) {
 					if (!checkProcess) {
 						logger.error(LP.NOTE, "There is no zero sequence for Qna Process.");
-						searchPrevRawKb = searchTempRawKb;
-						checkProcess = false;
-						continue;
-					}
+					} else {
 
 					// Node and updater come from the last row of the group, not from the question
 					// row.
@@ -563,8 +563,10 @@ System.out.println((String)listDomain.get(i));
 					searchRawKb.setUpdatedName(StringUtil.defaultString((String)hmAccount.get(searchPrevRawKb.getUpdatedBy()), searchPrevRawKb.getUpdatedBy()));
 
 					insertRawKbByTerm(searchRawKb, searchPrevRawKb, strVolume, isCopyVolume);
+					}
 
 					searchRawKb = searchTempRawKb;
+					checkProcess = false;
 				}
 
 				// The seq 0 row becomes the document. Its title, contents and attach count fill
@@ -583,7 +585,7 @@ System.out.println((String)listDomain.get(i));
 					searchRawKb.setAnswerAttachCount(0);
 					checkProcess = true;
 				} else {
-					if (searchRawKb!=null) {
+					if (checkProcess) {
 						// Answer titles are joined with CRLF. Each answer body is prefixed with
 						// the separator built from its raw id and process seq.
 						if (searchRawKb.getAnswerTitle().equals(""))
@@ -601,7 +603,7 @@ System.out.println((String)listDomain.get(i));
 			}
 
 			// for insertRawKbByTerm during last data
-			if (listRawKb.size()>0) {
+			if (listRawKb.size()>0 && checkProcess) {
 				searchRawKb.setNodeIdPath((String)mkNodeMap.get(searchPrevRawKb.getNodeId(), "ID"));
 				searchRawKb.setNodePath((String)mkNodeMap.get(searchPrevRawKb.getNodeId(), "NAME"));
 				searchRawKb.setUpdatedName(StringUtil.defaultString((String)hmAccount.get(searchPrevRawKb.getUpdatedBy()), searchPrevRawKb.getUpdatedBy()));

@@ -8,6 +8,7 @@ public class SurveyItem {
 	private String surveyId;
 	private String answerType;
 	private String codesetId;
+	private String title;
 
 	public String getSurveyItemId() {
 		return surveyItemId;
@@ -39,5 +40,13 @@ public class SurveyItem {
 
 	public void setCodesetId(String codesetId) {
 		this.codesetId = codesetId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import spectra.base.log.LP;
 import spectra.base.log.Logger;
+import spectra.ee.modules.chat.chatserver.service.command.CommandQueue;
 import spectra.ee.modules.chat.chatserver.service.util.Synchronizer;
 import spectra.ee.modules.chat.common.service.ChatConfig;
 
@@ -18,14 +19,14 @@ public final class ChannelManager {
 
     private static Logger logger = Logger.getLoggerInstance(ChannelManager.class.getName());
 
-    /**
-     * Eager singleton. The private constructor adds the SYSTEM_LOBBY channel locally, without
-     * telling the Synchronizer.
-     */
-    private static ChannelManager channelmanager = new ChannelManager();
-
     /** configuration Parameter 서버 이름 */
     public static final String CHAT_SERVER_NAME = ChatConfig.getChatServerName();
+
+    /**
+     * Eager singleton, made after CHAT_SERVER_NAME so that the lobby gets the server name. The
+     * private constructor adds the SYSTEM_LOBBY channel locally, without telling the Synchronizer.
+     */
+    private static ChannelManager channelmanager = new ChannelManager();
 
     /** 서버 이름 */
     private String serverName = ChannelManager.CHAT_SERVER_NAME;
@@ -129,7 +130,9 @@ public final class ChannelManager {
      * @param channelId
      */
   synchronized public void removeChannel(String channelId) {
-    // Removal never calls the Synchronizer, so removeChannelSync differs only in toggling runSync.
+    if ( Synchronizer.useSync && runSync ) {
+        synchronizer.removeChannel(channelId);
+    }
     channelMap.remove(channelId);
   }
 
@@ -150,7 +153,11 @@ public final class ChannelManager {
         // The queue is pasted before it is removed, so for a moment both channels hold the same
         // CommandQueue object. removeQueue on fromChannel follows the cache flag and may notify
         // remote servers.
-        this.getChannel(toChannel).pasteQueue(queueID, this.getChannel(fromChannel).getQueue(queueID));
+        CommandQueue queue = this.getChannel(fromChannel).getQueue(queueID);
+        this.getChannel(toChannel).pasteQueue(queueID, queue);
+        if ( Synchronizer.useSync && runSync && queue != null ) {
+            synchronizer.createQueue(toChannel, queueID, queue.getChatId(), queue.getDomainId(), queue.getQueueName(), queue.getServerName());
+        }
         this.getChannel(fromChannel).removeQueue(queueID);
     }
 

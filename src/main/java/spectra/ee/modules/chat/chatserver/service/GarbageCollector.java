@@ -182,13 +182,9 @@ public class GarbageCollector {
 
                         cmdNetworkError = cmdFactory.createCommand("NETWERR", parameters, channel.getChannelId());
 
+                        // The command stores its own message.
                         cmdNetworkError.process();
                         cmdNetworkError.createdDate = DateUtil.getCurrDateTimeStamp();
-
-                        // Only commands that carry a chat id are persisted.
-                        if (cmdNetworkError.chatId != null && !cmdNetworkError.chatId.equals("")) {
-                            dbQueue.putCommand(cmdNetworkError);
-                        }
                         logger.info(">>>고객의 안 가져간 커맨드가 Max를 초과하였습니다.");
                     } else {
                         // 상담원의 안가져간 커맨드가 max를 초과하였습니다.
@@ -198,10 +194,6 @@ public class GarbageCollector {
 
                         cmdAgentError.process();
                         cmdAgentError.createdDate = DateUtil.getCurrDateTimeStamp();
-
-                        if (cmdAgentError.chatId != null && !cmdAgentError.chatId.equals("")) {
-                            dbQueue.putCommand(cmdAgentError);
-                        }
                         logger.info(" >>> 상담원의 안가져간 커맨드가 Max를 초과하였습니다. " + channel.getAccountId());
 
                         // 상담원 상태를 작업중지로 변경해야 함

@@ -362,7 +362,7 @@ public class SurveyService
 		{
 			//일반문의 처리
 			strWhere = " qna_id = '" + escapeSqlValue(surveyResponse.getTargetId())
-				+ "' AND processSeq = " + surveyResponse.getProcessSeq();
+				+ "' AND process_seq = " + surveyResponse.getProcessSeq();
 		}
 		else if("t_chat".equals(mapping.getTargetTable()))
 		{

@@ -44,7 +44,7 @@ public class ChatInitProcess  extends HttpServlet {
             //배치프로세서 실행시 진행중인 상담 및 대기상담을 종료처리함.
             int iResult = chatDao.updateChatAbnormalEnd(chat);
 
-            if(iResult == 0){
+            if(iResult >= 0){
                 CaseInsensitiveMap retMap = null;
               
                 Account account = new Account();

@@ -195,6 +195,7 @@ public class ChatServlet extends BaseServlet {
 
             if("Y".equals(isCustomer)) {
                 channelId = parameters.getProperty("channelId");
+                strUserId = monitoringId;
                 sendCommandByCustomer(commandId, channelId, domainId, member, parameters, monitoringId );
             } else {
                 logger.debug(parameters.getProperty("accountId") + " \uc0c1\ub2f4\uc6d0\uc774 \ucc44\ud305\ucee4\ub9e8\ub4dc\ub97c \ubcf4\ub0b4\uae30 \uc704\ud574\uc11c \ud638\ucd9c\ud588\uc74c. " +
@@ -209,12 +210,6 @@ public class ChatServlet extends BaseServlet {
 
                     writeExecutionResult(response, strResult, iResult, strReturnType);
                     return;
-                } else if(commandId.equals("CLOSE") || iResult == -1610612735){
-                    String strResult = "Fail";
-                    if(iResult == 0) strResult = "Success";
-                    else strResult = "Fail";
-
-                    writeExecutionResult(response, strResult, iResult, strReturnType);
                 }
 
             }
@@ -480,7 +475,7 @@ public class ChatServlet extends BaseServlet {
 
             }catch (Exception e){
                 logger.error(LP.EXCEPTION, e.getMessage());
-                writeErrorResult(response, iResult, "error occured when execute method", strReturnType);
+                writeErrorResult(response, -100, "error occured when execute method", strReturnType);
                 return;
             }
         }
@@ -530,7 +525,7 @@ public class ChatServlet extends BaseServlet {
                 else
                 {
                     iResult = cmd.process();
-                    if(iResult == 0) {
+                    if(iResult == 0 && !commandId.equals("ABORTED")) { // ABORTED stores its message itself
                         cmd.createdDate = DateUtil.getCurrDateTimeStamp();
                         dbQueue.putCommand(cmd);
                     }

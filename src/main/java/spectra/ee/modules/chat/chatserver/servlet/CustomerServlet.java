@@ -841,7 +841,7 @@ public class CustomerServlet extends BaseServlet {
 				surveyResponseDao.insert(listSurveyResponse);
 				
 				// 조회한 응답 목록은 코드 및 매핑 저장에 사용된다.
-				listSurveyResponse = surveyResponseDao.selectSurveyByChatId(strChatId, strSurveyId);
+				listSurveyResponse = surveyResponseDao.selectSurveyByChatId(strTargetId, strSurveyId);
 				if (isCodeSurvey) {
 					Chat chat = new Chat();
 					chat.setFeedbackCodeId(feedbackCodeId);

@@ -221,6 +221,9 @@ public class SyncServlet extends BaseServlet {
                 CommandFactory cmdFactory = new CommandFactory();
                 cmd = cmdFactory.createCommand(command, parameters, channelId);
             }
+            cmd.style = parameters.getProperty("style", "");
+            cmd.chatFlag = parameters.getProperty("chatFlag", "");
+            cmd.forwardFlag = parameters.getProperty("forwardFlag", "");
 
             channel.sendMessageSync(cmd);
         } catch(Exception e) {

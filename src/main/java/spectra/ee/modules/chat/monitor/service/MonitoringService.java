@@ -1660,7 +1660,7 @@ public class MonitoringService {
       // 요청에 고객정보가 있으면 모니터링 고객정보 UPDATE
       if (updateMappingInfo(request, monitoring) > 0 ) {
     	  //암호화
-    	  resolveEncrypt(monitoring);
+    	  resolveEncrypt(monitoring, domainId);
     	  
 	      MonitoringDaoImpl monitoringDao = new MonitoringDaoImpl();
 	      monitoring.setMonitoringId(monitoringId);
@@ -1874,9 +1874,10 @@ public class MonitoringService {
    * </pre>
    *
    * @param  objForm
+   * @param  strDomainId domain of the visit: its field list decides, as when the fields are decrypted
    * @return Object
    */
-  protected Object resolveEncrypt(Object objForm) {
+  protected Object resolveEncrypt(Object objForm, String strDomainId) {
   	//객체확인
   	Object retObjForm = objForm;
   	CryptManagerChatImpl cryptManagerChat = new CryptManagerChatImpl();
@@ -1890,11 +1891,11 @@ public class MonitoringService {
   		return chat;
   	}else if(objForm instanceof Monitoring){
   		Monitoring monitoring = (Monitoring) retObjForm;
-  		monitoring.setCustomerId(cryptManagerChat.resolveEncrypt("CUSTOMER_ID", monitoring.getCustomerId()));
-  		monitoring.setCustomerName(cryptManagerChat.resolveEncrypt("CUSTOMER_NAME", monitoring.getCustomerName()));
-  		monitoring.setCustomerEmail(cryptManagerChat.resolveEncrypt("CUSTOMER_MAIL", monitoring.getCustomerEmail()));
-  		monitoring.setCustomerNo(cryptManagerChat.resolveEncrypt("CUSTOMER_NO", monitoring.getCustomerNo()));
-  		monitoring.setCustomerTel(cryptManagerChat.resolveEncrypt("CUSTOMER_TEL", monitoring.getCustomerTel()));
+  		monitoring.setCustomerId(cryptManagerChat.resolveEncrypt(strDomainId, "CUSTOMER_ID", monitoring.getCustomerId()));
+  		monitoring.setCustomerName(cryptManagerChat.resolveEncrypt(strDomainId, "CUSTOMER_NAME", monitoring.getCustomerName()));
+  		monitoring.setCustomerEmail(cryptManagerChat.resolveEncrypt(strDomainId, "CUSTOMER_MAIL", monitoring.getCustomerEmail()));
+  		monitoring.setCustomerNo(cryptManagerChat.resolveEncrypt(strDomainId, "CUSTOMER_NO", monitoring.getCustomerNo()));
+  		monitoring.setCustomerTel(cryptManagerChat.resolveEncrypt(strDomainId, "CUSTOMER_TEL", monitoring.getCustomerTel()));
   		return monitoring;
   	}else return retObjForm;
   }

@@ -919,6 +919,7 @@ public class CheckServlet extends HttpServlet
       {
         // 웹푸시나 자동 배너 요청이 없을 때만 아웃바운드 채팅 요청을 확인한다.
         checkRequestOutboundChat(response, strMonitoringId);
+        return;
       }
     }
     catch (Exception e)
@@ -1138,7 +1139,7 @@ public class CheckServlet extends HttpServlet
     	String webpushAcceptFlag = StringUtil.defaultString((String)session.getAttribute(SESSION_WEBPUSH_NEVER_SEE));
     	if(webpushAcceptFlag.equals("N")) {
           monitoringService.updateWebpushReadStatusByPK(
-              monitoringId, "REJEC");   
+              currentWebpushHistoryId, "REJEC");   
           monitoringService.updateUpdatedDate(monitoringId);
     	} else {
 	        //session에 등록한다.
@@ -1710,9 +1711,9 @@ protected void forwardSurvey(HttpServletRequest request, HttpServletResponse res
     boolean isAvailable;
     isAvailable = true;
 
-    if("Y".equals(ChatConfig.getEnvValue(strDomainId, "CHT_INBOUND_ONOFF_FLAG", "Y"))) {
+    if (strChatType.equals("SVCHI")) {
         	// 진행중인 채팅이 이미 있으면 오류 페이지로 보낸다.
-        	if (strChatType.equals("SVCHI")) {
+        	if("Y".equals(ChatConfig.getEnvValue(strDomainId, "CHT_INBOUND_ONOFF_FLAG", "Y"))) {
         		Chat chat = monitoringService.selectActiveChatByMonitoringId(strMonitoringId);
         		if(chat != null) {
         			if(!chat.getChatType().equals("SVCHO")) {
@@ -2043,7 +2044,7 @@ protected void forwardOffchatRequest(HttpServletRequest request, HttpServletResp
 
         // Referer가 없는 경우 빈 페이지로 등록된다.
         String strPage = StringUtil.defaultString(request.getHeader("referer"), "");
-        String strInputPath = StringUtil.defaultString((String)request.getParameter("referer"), "");
+        String strInputPath = StringUtil.defaultString((String)request.getParameter("referrer"), "");
         monitoringService.insertMonitoring(strMonitoringId, session.getId(),
                 strIP, strDomainId, strPage, strInputPath);
 

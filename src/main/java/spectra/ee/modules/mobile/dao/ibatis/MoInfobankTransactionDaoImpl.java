@@ -413,7 +413,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 
 				emMmtTran.setTranMsg( strTempMessage);								// 본문
 				emMmtTran.setFileSeq( intRet		);
-				emMmtTran.setTranEtc1( "REPLY00" );									// ETC1 에 답장관련 구분값 입력 (*CODE100)
+				emMmtTran.setTranEtc1( etc1 );										// ETC1 에 답장관련 구분값 입력 (*CODE100)
 				emMmtTran.setTranEtc2( qnaId + "." + processSeq );					// QNA ID 남기기
 
 				Integer ret = (Integer)sqlMap.insert("Mail_EmMmtTran.insert", emMmtTran);

@@ -219,9 +219,12 @@ public class KonanUtil {
 			if(StringUtil.isNotBlank(searchKbForm.getEndDate())) sbTempWhere.append(" AND ").append(searchKbForm.getDateType()).append(" <= '").append(StringUtil.replace(searchKbForm.getEndDate(), "'", "\\'")).append("'");
 		}
 
+		// without a question the conditions above start with " AND "
+		if(sbTempWhere.toString().startsWith(" AND ")) sbTempWhere.delete(0, 5);
+
 		if(searchKbForm.isUsePrivate() && "SVKNW".equals(searchKbForm.getServiceType())) {
 			sbWhere.append("(").append(sbTempWhere).append(" AND public_flag = 'Y') OR ( ").append(sbTempWhere);
-			sbWhere.append("AND created_by = '").append(StringUtil.replace(String.valueOf(searchKbForm.getLoginId()), "'", "\\'")).append("' AND public_flag = 'N')");
+			sbWhere.append(" AND created_by = '").append(StringUtil.replace(String.valueOf(searchKbForm.getLoginId()), "'", "\\'")).append("' AND public_flag = 'N')");
 		} else {
 			sbWhere.append(sbTempWhere);
 		}
@@ -390,7 +393,8 @@ public class KonanUtil {
 			sb.append("		tag_list='<__tag_list__>',").append(BasePublic.LINE);
 			sb.append("		node_id_path='<__node_id_path__>',").append(BasePublic.LINE);
 			sb.append("		node_path='<__node_path__>',").append(BasePublic.LINE);
-			sb.append("		attach_count='<__attach_count__>'").append(BasePublic.LINE);
+			sb.append("		attach_count='<__attach_count__>',").append(BasePublic.LINE);
+			sb.append("		public_flag='<__public_flag__>',").append(BasePublic.LINE);
 			sb.append("		created_by='<__created_by__>',").append(BasePublic.LINE);
 			sb.append("		created_name='<__created_name__>',").append(BasePublic.LINE);
 			sb.append("		created_date='<__created_date__>',").append(BasePublic.LINE);
@@ -410,8 +414,8 @@ public class KonanUtil {
 			sb.append("		answer_contents='<__answer_contents__>',").append(BasePublic.LINE);
 			sb.append("		node_id_path='<__node_id_path__>',").append(BasePublic.LINE);
 			sb.append("		node_path='<__node_path__>',").append(BasePublic.LINE);
-			sb.append("		question_attach_count='<__question_attach_count__>'").append(BasePublic.LINE);
-			sb.append("		answer_attach_count='<__answer_attach_count__>'").append(BasePublic.LINE);
+			sb.append("		question_attach_count='<__question_attach_count__>',").append(BasePublic.LINE);
+			sb.append("		answer_attach_count='<__answer_attach_count__>',").append(BasePublic.LINE);
 			sb.append("		created_by='<__created_by__>',").append(BasePublic.LINE);
 			sb.append("		created_name='<__created_name__>',").append(BasePublic.LINE);
 			sb.append("		created_date='<__created_date__>',").append(BasePublic.LINE);

@@ -298,7 +298,7 @@ public class SearchDaoImpl implements ISearchDao {
 		if (searchKb.getKbId() != null) {
 			strWhere = "kb_id=" + StringUtil.renderSQuote(searchKb.getKbId()) + " AND service_type=" + StringUtil.renderSQuote(searchKb.getServiceType());
 		} else if (searchKb.getNodeId() != null) {
-			strWhere = "NODEID_INDEX=" + searchKb.getNodeId();
+			strWhere = "NODEID_INDEX=" + StringUtil.renderSQuote(searchKb.getNodeId());
 		}
 
 		if (strWhere != null) {
@@ -348,7 +348,7 @@ public class SearchDaoImpl implements ISearchDao {
 		if (searchRawKb.getRawId() != null) {
 			strWhere = "raw_id=" + StringUtil.renderSQuote(searchRawKb.getRawId());
 		} else if (searchRawKb.getNodeId() != null) {
-			strWhere = "NODEID_INDEX=" + searchRawKb.getNodeId();
+			strWhere = "RAW_NODEID_INDEX=" + StringUtil.renderSQuote(searchRawKb.getNodeId());
 		}
 
 		if (strWhere != null) {

@@ -10,6 +10,7 @@ public class SurveyForm {
 	private String domainId;
 	private String surveyType;
 	private List surveyItemList;
+	private String title;
 
 	public String getSurveyId() {
 		return surveyId;
@@ -41,5 +42,13 @@ public class SurveyForm {
 
 	public void setSurveyItemList(List surveyItemList) {
 		this.surveyItemList = surveyItemList;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

@@ -88,7 +88,6 @@ public class CmdClose extends Command {
 				else if (chat.getChatFlag().equals("WAITING"))
 				{
 					logger.info("수락대기중에 대기종료되었습니다.  "+chatId);
-					channel.sendMessage(this);
 					lobbyChannel.sendMessage(this);
 					dbQueue.putCommand(this);
 					chat.setChatFlag("WAITEND");
@@ -108,7 +107,6 @@ public class CmdClose extends Command {
 				else
 				{
 					logger.info("채팅중에 비정상종료되었습니다.  "+chatId);
-					channel.sendMessage(this);
 					lobbyChannel.sendMessage(this);
 					dbQueue.putCommand(this);
 					chat.setChatFlag("ERROEND");

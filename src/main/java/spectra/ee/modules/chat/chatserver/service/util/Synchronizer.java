@@ -178,11 +178,9 @@ public class Synchronizer {
 
         	for(int j = 0; j < arrSyncServer.length; j++){
 
-        		if(url == null) {
-                	// Server and port arrays are paired by index; a non-numeric or missing port
-                	// throws, which is logged and still yields true.
-                	url = new URL("http", arrSyncServer[j], Integer.parseInt(arrSyncPort[j]), "/enomix/SyncServlet");
-                }
+                // Server and port arrays are paired by index; a non-numeric or missing port
+                // throws, which is logged and still yields true.
+                url = new URL("http", arrSyncServer[j], Integer.parseInt(arrSyncPort[j]), "/enomix/SyncServlet");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -214,8 +212,6 @@ public class Synchronizer {
                 }
 
                 out.flush();
-                // Clears the caller's map, so the map cannot be reused after this call.
-                params.clear();
 
     			// getResponseCode completes the request and blocks until the server answers.
     			int responseCode = conn.getResponseCode();

@@ -1,0 +1,1 @@
+# Analysis module of Korean domains; createDomain copies it to usr<nnn>.mod.

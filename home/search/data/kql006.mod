@@ -1,0 +1,1 @@
+# Analysis module of Japanese domains; createDomain copies it to usr<nnn>.mod.

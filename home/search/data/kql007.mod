@@ -1,0 +1,1 @@
+# Analysis module of Chinese domains; createDomain copies it to usr<nnn>.mod.
