@@ -121,7 +121,7 @@ function enomixChatButton() {
 }
 
 function enomixOpenChat() {
-	window.open(enomixCheckUrl + '?method=forwardSurvey&chatType=SVCHI&' + enomixParams('Y'), 'enomixChat', 'width=500,height=600');
+	window.open(enomixCheckUrl + '?method=forwardSurvey&chatType=SVCHI&cmd=openchat&surveyType=CUSBE&' + enomixParams('Y'), 'enomixChat', 'width=500,height=600');
 }
 
 function enomixOpenOffchat() {

@@ -130,9 +130,8 @@ public class SecurityRequest extends HttpServletRequestWrapper {
 
 	protected String getSecureParameter(String value) {
 		if (this.coverage.equalsIgnoreCase("ALL")) {
-			// XSS escaping runs first, so its entities then pass through replaceSQL: "<" becomes
-			// "&lt;", then "&lt".
-			return SecurityUtils.replaceSQL(SecurityUtils.replaceXSS(value));
+			// The SQL clean-up runs first, so the entities of the XSS escaping keep their ";".
+			return SecurityUtils.replaceXSS(SecurityUtils.replaceSQL(value));
 		} else if (this.coverage.equalsIgnoreCase("XSS")) {
 			return SecurityUtils.replaceXSS(value);
 		} else if (this.coverage.equalsIgnoreCase("SQL")) {

@@ -33,11 +33,13 @@ public class SecurityRequestTest {
 		Map params = new HashMap();
 		params.put("q", "<b>x</b>");
 		params.put("id", "admin' OR 1=1 --");
+		params.put("s", "<script>alert('x')</script>");
 		params.put("memo", "<i>free</i>");
 		params.put("form.memo", "<i>free</i>");
 		SecurityRequest req = new SecurityRequest(request(params), "ALL", "memo");
-		assertEquals("&ltb&gtx&lt/b&gt", req.getParameter("q"));
+		assertEquals("&lt;b&gt;x&lt;/b&gt;", req.getParameter("q"));
 		assertEquals("admin'' OR 1=1 __", req.getParameter("id"));
+		assertEquals("&lt;script&gt;alert(''x'')&lt;/script&gt;", req.getParameter("s"));
 		assertEquals("<i>free</i>", req.getParameter("memo"));
 		assertEquals("<i>free</i>", req.getParameterValues("form.memo")[0]);
 		assertTrue(req.hasSuspect());

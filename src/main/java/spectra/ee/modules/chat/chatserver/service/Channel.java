@@ -503,17 +503,19 @@ public class Channel extends Observable {
 
             // Null entries are skipped but still advance i, so toJSON indices can have gaps. For
             // example, [A, null, B] yields indices 0 and 2.
+            Command firstCommand = null;
             for (int i = 0; i < vCommands.size(); i++) {
                 if (vCommands.elementAt(i) != null)  {
+                    firstCommand = firstCommand == null ? (Command)vCommands.elementAt(i) : firstCommand;
                     jsonArray.put(((Command)vCommands.elementAt(i)).toJSON(i));
                 }
             }
 
             jsonResult = new JSONObject();
             if (jsonArray.length() > 0) {
-                // The header comes from the first command in the batch. An empty batch produces
-                // "{}" rather than an empty string.
-                jsonResult.put("Head", ((Command)vCommands.elementAt(0)).toJSONHeader() );
+                // The header comes from the first command of the batch that is not null. An empty
+                // batch produces "{}" rather than an empty string.
+                jsonResult.put("Head", firstCommand.toJSONHeader() );
                 jsonResult.put("Data", jsonArray );
             }
 

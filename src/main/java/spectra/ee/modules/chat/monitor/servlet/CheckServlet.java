@@ -900,11 +900,10 @@ public class CheckServlet extends HttpServlet
    	 	}
 	  }
 
-      // Both checks run before the branch, so each can store its history id in the session even
-      // when the other one wins. Web push takes priority over the auto ad, and the outbound chat
-      // check runs only when neither is pending.
+      // Web push takes priority over the auto ad, which is checked (and its history id stored in
+      // the session) only when no push is pending; the outbound chat check runs only when neither is.
       boolean bRequestPush = checkRequestWebpush(session, strMonitoringId);
-      boolean bRequestAutoAd = checkRequestAutoAd(session, strMonitoringId);
+      boolean bRequestAutoAd = !bRequestPush && checkRequestAutoAd(session, strMonitoringId);
       if (bRequestPush)
       {
         logger.debug("###### push url request ###### " + strMonitoringId);
@@ -1599,6 +1598,7 @@ public class CheckServlet extends HttpServlet
       {
         String strChatId = chat.getChatId();
         String strAccountId = chat.getAccountId();
+        monitoringService.updateChatAccept(strMonitoringId);
 
         String target = URL_CHAT_WEBAPPS + "/CustomerServlet";
         String parameter = "<input type='hidden' name='monitoringId' value='" +

@@ -186,10 +186,16 @@ public class ChatServletTest {
 		return a;
 	}
 
-	/** A visitor who asked for a chat (CheckServlet) and was sent on to CustomerServlet: the page, then chatId, monitoringId. */
-	static String[] open(Party c, String domainId, String nodeId, String cmd) throws Exception {
-		String form = c.page("/Check/?method=forwardSurvey&dmy=1&chatType=SVCHI&surveyType=CUSBE&domainId=" + domainId
-				+ "&nodeId=" + nodeId + "&cmd=" + cmd, null);
+	/**
+	 * A visitor who clicked the chat button of the domain's page script (CheckServlet) and was sent on to CustomerServlet:
+	 * the page, then chatId, monitoringId.
+	 */
+	static String[] open(Party c, String domainId, String nodeId) throws Exception {
+		Matcher u = Pattern.compile("'(\\?method=forwardSurvey[^']*)'").matcher(c.page("/Check/?method=makeJs&domainId=" + domainId
+				+ "&nodeId=" + nodeId, null));
+		assertTrue(u.find());
+		String form = c.page("/Check/" + u.group(1) + "domainId=" + domainId + "&nodeId=" + nodeId + "&first=Y&dmy=1"
+				+ "&url=http%3A%2F%2Fshop.test%2Ftv&title=TV&referrer=&la_navigator=N", null);
 		StringBuffer sb = new StringBuffer();
 		Matcher m = Pattern.compile("name='([^']*)' value='([^']*)'").matcher(form);
 		String chatId = null, monitoringId = null;
@@ -208,7 +214,7 @@ public class ChatServletTest {
 
 	/** A customer of node 752 (no survey) in the lobby, routed to the node's agent: chatId. */
 	static String waiting(Party c, String domainId, String nodeId) throws Exception {
-		String chatId = open(c, domainId, nodeId, "openchat")[1];
+		String chatId = open(c, domainId, nodeId)[1];
 		assertEquals("0", c.post("JOINCHN", "channelId", LOBBY, "chatType", "SVCHI"));
 		assertEquals("0", c.post("CALROUT", "channelId", LOBBY));
 		return chatId;
@@ -257,7 +263,7 @@ public class ChatServletTest {
 	public void agentAndCustomerChat() throws Exception {
 		Party a = agent("chat_t1");
 		Party c = new Party();
-		String[] opened = open(c, D, N, "openchat");
+		String[] opened = open(c, D, N);
 		String chatId = opened[1], monitoringId = opened[2];
 		// the survey before the chat: its items, coded answers by report code
 		assertTrue(opened[0], opened[0].contains("name=\"ITEM0000000503\" value=\"P02\""));
@@ -368,10 +374,17 @@ public class ChatServletTest {
 		assertEquals("0:FOWDEND,1:CHATING", q("SELECT GROUP_CONCAT(process_seq, ':', chat_flag ORDER BY process_seq) FROM t_chat_process WHERE chat_id = '" + chatId + "'"));
 		assertEquals("0", q("SELECT COUNT(*) FROM t_chat_reject WHERE chat_id = '" + chatId + "'"));
 		assertEquals("0", q("SELECT GROUP_CONCAT(process_seq) FROM t_chat_contents WHERE chat_id = '" + chatId + "'"));
-		// the new agent moves the customer's queue to its channel; messages go on in process 1
+		// the new agent moves the customer's queue (read empty, no poll waiting) to its channel; messages go on in process 1
+		c.waitFor("FOWDAWT");
 		assertEquals("0", b.post("FOWJOIN", "channelId", "SPECTRA_chat_t2", "beforeChannelId", "SPECTRA_chat_t1"));
+		// the customer's next poll hears the join and then the new agent
+		assertEquals("0", b.post("SAY2CHN", "message", "welcome"));
+		c.waitFor("FOWJOIN");
+		assertTrue(c.waitFor("SAY2CHN").getString("message").endsWith("welcome"));
 		c.data.put("channelId", "SPECTRA_chat_t2").put("accountId", "chat_t2");
 		assertEquals("0", c.post("SAY2CHN", "message", "after"));
+		// the agent hears its own welcome, then the customer
+		b.waitFor("SAY2CHN");
 		assertTrue(b.waitFor("SAY2CHN").getString("message").endsWith("after"));
 		assertEquals("1", q("SELECT process_seq FROM t_chat_message WHERE chat_id = '" + chatId + "' AND message LIKE '%after'"));
 		assertEquals("0", c.post("EXITCHN"));
@@ -385,7 +398,7 @@ public class ChatServletTest {
 		Party a = agent("chat_t3");
 		// no agent of the node left: the customer hears ROUTING and the chat waits in the lobby
 		Party c1 = new Party();
-		String chat1 = open(c1, D, N2, "openchat")[1];
+		String chat1 = open(c1, D, N2)[1];
 		assertEquals("0", c1.post("JOINCHN", "channelId", LOBBY, "chatType", "SVCHI"));
 		CoreDb.update("UPDATE t_node_account_rel SET node_id = 'NONE' WHERE account_id = 'chat_t3'");
 		String strRouted = c1.post("CALROUT", "channelId", LOBBY);
@@ -431,13 +444,13 @@ public class ChatServletTest {
 		String[][] cases = { { "beforeSurveyCancel", "SURVEND" }, { "afterSurveyCancel", "ERROEND" }, { "wait_cancel", "WAITEND" } };
 		for (int i = 0; i < cases.length; i++) {
 			Party c = new Party();
-			String chatId = open(c, D, N2, "openchat")[1];
+			String chatId = open(c, D, N2)[1];
 			assertTrue(c.page("/CustomerServlet?cmd=" + cases[i][0], null).contains("The chat was cancelled"));
 			assertEquals(cases[i][1], flag(chatId));
 		}
 		// a cancelled outbound chat closes the window
 		Party c = new Party();
-		String chatId = open(c, D, N2, "openchat")[1];
+		String chatId = open(c, D, N2)[1];
 		CoreDb.update("UPDATE t_chat SET chat_flag = 'OCANCEL' WHERE chat_id = '" + chatId + "'");
 		assertTrue(c.page("/CustomerServlet?cmd=chat", null).contains("self.close()"));
 		// no session: error page; no cmd: the invalidation result
@@ -470,7 +483,7 @@ public class ChatServletTest {
 		a3.flood("are you there ", 36, a3);
 		// a customer waiting in the lobby far too long: closed as TIMEOUT with the TREJECT template
 		Party w = new Party();
-		String old = open(w, D, N2, "openchat")[1];
+		String old = open(w, D, N2)[1];
 		assertEquals("0", w.post("JOINCHN", "channelId", LOBBY, "chatType", "SVCHI"));
 		CoreDb.update("UPDATE t_chat SET connect_date = '20000101000000' WHERE chat_id = '" + old + "'");
 

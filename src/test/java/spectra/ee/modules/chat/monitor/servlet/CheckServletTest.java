@@ -151,9 +151,11 @@ public class CheckServletTest {
 		assertEquals("9x1", gif(new TestWeb.Client().get("/Check/?method=customerCheck&first=Y")));
 		TestWeb.Client c = visit(D, N, "");
 		String strId = monitoringId(c);
+		// a push and an ad pending together: the push first, the ad once the push is answered
 		exec("INSERT INTO t_webpush_history (monitoring_id, url, read_status) VALUES ('" + strId + "', 'http://shop.test/push', 'BEFOR')");
-		assertEquals("2x1", gif(c.get("/Check/?method=customerCheck&first=N")));
 		exec("INSERT INTO t_auto_ad_history (monitoring_id, chat_image_id, read_status) VALUES ('" + strId + "', 'CIMG0000000081', 'BEFOR')");
+		assertEquals("2x1", gif(c.get("/Check/?method=customerCheck&first=N")));
+		c.get("/Check/?method=webpush&showFlag=N");
 		assertEquals("7x2", gif(c.get("/Check/?method=customerCheck&first=N")));
 		exec("INSERT INTO t_chat (chat_id, monitoring_id, domain_id, node_id, account_id, chat_type, chat_flag, updated_date)"
 			+ " VALUES ('CHAT0000000081', '" + strId + "', '" + D + "', '" + N + "', 'monitor81', 'SVCHO', 'REQUEST', '20240101000000')");
@@ -186,6 +188,8 @@ public class CheckServletTest {
 		String html = c.get("/Check/?method=chatAccept").body;
 		assertTrue(html, html.contains("/CustomerServlet'") && html.contains("name='chatId' value='CHAT0000000082'")
 			&& html.contains("name='cmd' value='openchat'"));
+		assertEquals("INITIAL|Y", TestWeb.query("SELECT CONCAT(c.chat_flag, '|', m.outbound_accept_flag) FROM t_chat c, t_monitoring m"
+			+ " WHERE c.chat_id = 'CHAT0000000082' AND m.monitoring_id = c.monitoring_id"));
 
 		exec("UPDATE t_chat SET chat_id = 'CHAT0000000083', chat_flag = 'REQUEST' WHERE chat_id = 'CHAT0000000082'");
 		assertEquals("1x1", gif(c.get("/Check/?method=chatRefuse")));
