@@ -284,7 +284,7 @@ INSERT INTO t_template (template_id, domain_id, service_type, system_type, templ
 INSERT INTO t_template_contents (template_id, contents_seq, domain_id, contents) VALUES
 	('TMPL0000000371', 0, 'NODE0000000037', '<p>Dear [%Qna_CustomerName%],</p><p>we received your question "[%Process_QuestionTitle%]" ([%Qna_Id%]) and will answer soon.</p>'),
 	('TMPL0000000372', 0, 'NODE0000000037', '<p>Dear [%Qna_CustomerName%],</p><p>[%Process_AnswerContents%]</p><p>[%Account_Name%]</p><hr><p>Your question of [%Process_QuestionDate%]:</p><p>[%Process_QuestionContents%]</p><ENOMIX_CUSTOMER_AFTER><p>Please tell us how we did: [%Qna_Smtp_Survey_Url%]</p></ENOMIX_CUSTOMER_AFTER>'),
-	('TMPL0000000373', 0, 'NODE0000000037', 'Dear [%Qna_CustomerName%], your question [%Qna_Id%] was answered by mail.'),
+	('TMPL0000000373', 0, 'NODE0000000037', '[%Process_AnswerContents%]'),
 	('TMPL0000000374', 0, 'NODE0000000037', '<p>Please answer question [%Qna_Id%] "[%Process_QuestionTitle%]":</p><p>[%Process_QuestionContents%]</p><p>Draft answer:</p><p>[%Process_AnswerContents%]</p>'),
 	('TMPL0000000375', 0, 'NODE0000000037', '<p>Questions waiting for routing: [%Monitor_NotRoute_Count%]</p><p>The first since: [%Monitor_NotRoute_FirstTime%]</p>'),
 	('TMPL0000000376', 0, 'NODE0000000037', '<p>[%Account_Name%], question [%Qna_Id%] "[%Process_QuestionTitle%]" waits for your answer.</p>');

@@ -59,8 +59,8 @@ import spectra.ee.modules.common.dao.ibatis.QnaDaoImpl;
  * (no rule template: the domain templates are used).</li>
  * <li>/emma/checkMmsEnable?xmldata=&lt;REQUEST&gt;...: RESULT Y when the MDN is a mobile number (01x and 10-11 digits)
  * and a carrier is given.</li>
- * <li>ATTACH_DOWNLOAD_URL?pathname=...[&amp;domainId=][&amp;useMime=Y]: the file below the domain's env COM_ATTACH_DIR,
- * or without domainId below DIR_DATAFILE_HOME.</li>
+ * <li>ATTACH_DOWNLOAD_URL?pathname=...[&amp;domainId=][&amp;useMime=Y]: the file below the domain's env COM_ATTACH_DIR
+ * (else DIR_DATAFILE_HOME/attach), or without domainId below DIR_DATAFILE_HOME.</li>
  * </ul>
  * It reads plain HTTP/1.x itself (one request per connection), because the MMS check sends '&lt;' and '&gt;' unencoded
  * in its query. Rule replies: entries KEY + (char)29 + VALUE + (char)30, URL-encoded in UTF-8, as TransAjax.reverseTransform reads.
@@ -305,7 +305,7 @@ public class MainWebApp {
 		send(ex, 200, "text/xml; charset=UTF-8", strReply.getBytes("UTF-8"));
 	}
 
-	/** Sends an attach file: below the domain's COM_ATTACH_DIR, or below DIR_DATAFILE_HOME without a domain. */
+	/** Sends an attach file: below the domain's COM_ATTACH_DIR (else DIR_DATAFILE_HOME/attach), or below DIR_DATAFILE_HOME without a domain. */
 	static void download(HttpExchange ex) throws IOException {
 		Map param = params(ex);
 		String strDomainId = (String) param.get("domainId");
@@ -314,7 +314,7 @@ public class MainWebApp {
 			String strBase = BaseConfig.getDirDatafileHome();
 			if (strDomainId != null && strDomainId.length() > 0) {
 				EnvValue env = EnvValueDaoImpl.getInstance().selectByPK("COM_ATTACH_DIR", strDomainId);
-				strBase = env != null ? env.getEnvValue() : null;
+				strBase = env != null ? env.getEnvValue() : strBase + "/attach";
 			}
 			File base = strBase != null ? new File(strBase).getCanonicalFile() : null;
 			File file = base != null && strPathname != null ? new File(base, strPathname).getCanonicalFile() : null;

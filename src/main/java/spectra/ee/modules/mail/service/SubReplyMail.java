@@ -46,6 +46,7 @@ import spectra.ee.modules.mobile.dao.IMoTransactionDao;
 import spectra.ee.modules.mobile.dao.ibatis.MoInfobankTransactionDaoImpl;
 import spectra.ee.modules.mobile.dao.ibatis.MoKtTransactionDaoImpl;
 import spectra.ee.modules.mobile.dao.ibatis.MoSkTransactionDaoImpl;
+import spectra.ee.modules.security.service.CryptManagerChatImpl;
 
 public class SubReplyMail {
 	private static SubReplyMail singleton = null;
@@ -299,6 +300,8 @@ public class SubReplyMail {
 					
 					qnaProcess = (QnaProcess)qnaProcessList.get(k);
 					qna = qnaDao.selectByPK(qnaProcess.getQnaId());
+					// the customer phone is stored encrypted where the domain's field list says so
+					qna.setCustomerTel(new CryptManagerChatImpl().resolveDecrypt(domainId, "CUSTOMER_TEL", qna.getCustomerTel()));
 					attachList = attachDao.selectByKbIdProcessSeq(qnaProcess.getQnaId(), qnaProcess.getProcessSeq());
 
 					strCurrDate = DateUtil.getCurrDateTimeStamp();

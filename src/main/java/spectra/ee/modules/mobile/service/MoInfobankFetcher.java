@@ -111,10 +111,10 @@ public class MoInfobankFetcher implements StatefulJob
 			}
 			String strComAttachDir = null;
 			envValue = envValueDao.selectByPK("COM_ATTACH_DIR", domainId);
-			// A missing or blank COM_ATTACH_DIR falls back to the global DIR_DATAFILE_HOME.
+			// A missing or blank COM_ATTACH_DIR falls back to DIR_DATAFILE_HOME + "/attach".
 			if (!verifyEnv(envValue, "COM_ATTACH_DIR", domainId)) {
 				strComAttachDir = BaseConfig.getString("DIR_DATAFILE_HOME");
-				strComAttachDir = StringUtil.defaultString(strComAttachDir).trim();
+				strComAttachDir = StringUtil.defaultString(strComAttachDir).trim() + "/attach";
 			} else {
 				strComAttachDir = StringUtil.defaultString(envValue.getEnvValue()).trim();
 			}

@@ -81,7 +81,7 @@ public class MailJobsTest {
 				"QNA_POP3_MESSAGE_MAX_SIZE", "5", "QNA_POP3_SSL_USE_FLAG", "N", "COM_ATTACH_DIR", attachDir.getPath(),
 				"QNA_SMTP_SEND_PERIOD", "5", "QNA_SMTP_IP", "127.0.0.1", "QNA_SMTP_PORT", "" + smtpPort,
 				"QNA_SMTP_AUTHORITY_USE_FLAG", "N", "QNA_SMTP_EMAIL", "qna9@mail.test", "QNA_SMTP_SENDER_NAME", "Help desk",
-				"QNA_MOBILE_SEND_NO", "0212345678" };
+				"QNA_MOBILE_SEND_NO", "0212345678", "COM_ENCRYPT_FILED_LIST", "CUSTOMER_TEL=Y" };
 		for (int i = 0; i < domainEnv.length; i += 2) {
 			env.append(",('" + DOMAIN + "','" + domainEnv[i] + "','" + domainEnv[i + 1] + "')");
 			if (domainEnv[i].startsWith("QNA_SMTP_") && !domainEnv[i].equals("QNA_SMTP_SEND_PERIOD")) {
@@ -123,7 +123,7 @@ public class MailJobsTest {
 				+ "INSERT INTO t_mail_history VALUES ('MAIL9000000001', '" + DOMAIN + "', 'News', 0, 'CLOSE', 'ASEND', '20200101000000', '20200101000000');"
 				+ "INSERT INTO t_mail_receiver VALUES ('MAIL9000000001', 1, 'r1@cust.test', 'ASEND', NULL), ('MAIL9000000001', 2, 'r2@cust.test', 'ASEND', NULL);"
 				// send: notify (missing template: domain TNOTIFY), reply by mail and SMS, extern, alarm
-				+ q + "('QNAS9000000002', '" + DOMAIN + "', '" + NODE + "', 'agent9', 'Hong', 'hong9@cust.test', '01012345678', 'Where?', 'WAITS', 'AINIT', 'AINIT', 'AINIT', 'N', '20200101000000'),"
+				+ q + "('QNAS9000000002', '" + DOMAIN + "', '" + NODE + "', 'agent9', 'Hong', 'hong9@cust.test', 'MDEwMTIzNDU2Nzg=', 'Where?', 'WAITS', 'AINIT', 'AINIT', 'AINIT', 'N', '20200101000000'),"
 				+ " ('QNAS9000000003', '" + DOMAIN + "', '" + NODE + "', 'agent9', 'Park', 'park9@cust.test', '', 'Hard one', 'WAITS', 'AINIT', 'AINIT', 'AINIT', 'N', '20200101000000'),"
 				+ " ('QNAS9000000004', '" + MONITOR_DOMAIN + "', '" + MONITOR_DOMAIN + "', '{NO-AGENT}', 'Lee', 'lee9@cust.test', '', 'New', 'INITS', 'AINIT', 'AINIT', 'AINIT', 'N', '20200102030405');"
 				+ p + "('QNAS9000000002', 0, '" + DOMAIN + "', '" + NODE + "', 'agent9', 'CHNL0000000012', 'hong9@cust.test', 'ANNOT', 'Where?', 'CLOSE', 'AINIT', 'AINIT', 'AINIT', '20200101000000', '20200101000000'),"

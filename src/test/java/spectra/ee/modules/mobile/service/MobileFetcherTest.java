@@ -12,6 +12,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import spectra.base.BaseConfig;
+
 /**
  * The fetch job of each vendor as the scheduler starts it (the register's entry for the domain names the class), with
  * the test playing the gateway: messages in its inbound table become Q&As of the domain's mobile node, and the rows
@@ -26,7 +28,6 @@ public class MobileFetcherTest {
 		init();
 		home = Files.createTempDirectory("sms-fetch").toFile();
 		System.setProperty("EMMA_HOME", new File(home, "emma").getPath());
-		exec("INSERT INTO t_env_value (target_id, env_id, env_value) VALUES (?, 'COM_ATTACH_DIR', ?)", DOMAIN, new File(home, "attach").getPath());
 		earlierQna("QNAS9900000401", "01099990001", "smsagent1");
 		earlierQna("QNAS9900000402", "01099992001", "smsagent1");
 		earlierQna("QNAS9900000409", "01099990009", "smsagent0");
@@ -101,7 +102,8 @@ public class MobileFetcherTest {
 		List<String[]> attach = rows("SELECT attach_name, attach_path FROM t_attach WHERE kb_id = ?", mms[0]);
 		assertEquals(1, attach.size());
 		assertEquals("shot.jpg", attach.get(0)[0]);
-		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(home, "attach/" + attach.get(0)[1]).toPath()));
+		// no COM_ATTACH_DIR: below DIR_DATAFILE_HOME/attach, where the mail senders read it (folder + path)
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(BaseConfig.getDirDatafileHome() + "/attach" + attach.get(0)[1]).toPath()));
 		assertEquals("1", value("SELECT question_attach_count FROM t_qna WHERE qna_id = ?", mms[0]));
 
 		assertEquals("FETCH02", value("SELECT tran_etc1 FROM em_mo_tran WHERE tran_phone = '01099990009'"));

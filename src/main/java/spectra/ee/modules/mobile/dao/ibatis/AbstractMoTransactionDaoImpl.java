@@ -27,7 +27,8 @@ import spectra.ee.modules.security.service.SecurityManagerBase64Impl;
 
 /**
  * Shared QNA storage for the carrier MO DAOs. insertMobileQna reads the protected fields below
- * rather than parameters, so a subclass must set them for the current message before calling it.
+ * rather than parameters, so a subclass must set them for the current message before calling it
+ * (the vendor inserts that do so are synchronized: each vendor DAO is a singleton).
  */
 public abstract class AbstractMoTransactionDaoImpl implements IMoTransactionDao {
 

@@ -90,7 +90,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 	 * @param attachList - 첨부화일 <em:mmofile_info> 
 	 * @return  String - 입력된 qna아이디
 	 */
-	public String insertMobileInfobankQna( EmMoTran emMoTran, String wapFlag, String mmsFlag, String domainId
+	public synchronized String insertMobileInfobankQna( EmMoTran emMoTran, String wapFlag, String mmsFlag, String domainId
 			, String nodeId, String accountId, String title, String contents, String attachDir, List attachList) throws SQLException {
 
 		String strQnaId = "";
@@ -227,7 +227,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 				attach.setProcessSeq(	0 );		// PROCESS_SEQ
 				attach.setAttachSeq( i );		// ATTACH_SEQ
 				attach.setAttachName(	fileInfo.getFileName() );			// ATTACH_NAME
-				attach.setAttachPath(	strRelPath + "/" + strGuidFileName);	// ATTACH_PATH
+				attach.setAttachPath(	"/" + strRelPath + "/" + strGuidFileName);	// ATTACH_PATH
 				attach.setAttachExt( 	FileUtil.getFileExt( fileInfo.getFileName()) );	// ATTACH_EXT
 				attach.setAttachSize(	fileInfo.getFileSize() );			// ATTACH_SIZE
 				attach.setCreatedBy(	"admin" );					// CREATED_BY

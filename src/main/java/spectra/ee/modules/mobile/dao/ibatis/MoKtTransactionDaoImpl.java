@@ -32,7 +32,7 @@ public class MoKtTransactionDaoImpl extends AbstractMoTransactionDaoImpl impleme
 		return singleton;
 	}
 	
-	public String insertMobileKtQna(KtVSmsHistRv ktVSmsHistRv, String wapFlag, String mmsFlag, String domainId, String nodeId, String accountId, String title, String contents, String attachDir, List attachList) throws SQLException {
+	public synchronized String insertMobileKtQna(KtVSmsHistRv ktVSmsHistRv, String wapFlag, String mmsFlag, String domainId, String nodeId, String accountId, String title, String contents, String attachDir, List attachList) throws SQLException {
 		String strQnaId = "";
 		try {
 			// The key is taken before the transaction starts, so a rollback does not give it back.

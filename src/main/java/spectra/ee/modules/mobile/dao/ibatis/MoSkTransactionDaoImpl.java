@@ -48,7 +48,7 @@ public class MoSkTransactionDaoImpl extends AbstractMoTransactionDaoImpl impleme
 	 * @param		String				attachDir	첨부파일 저장 디렉토리
 	 * @param		List				attachList	첨부파일 정보
 	 */
-	public String insertMobileSkQna(SkbSmsReceiver skbSmsReceiver,
+	public synchronized String insertMobileSkQna(SkbSmsReceiver skbSmsReceiver,
 									String wapFlag,
 									String mmsFlag,
 									String domainId,
