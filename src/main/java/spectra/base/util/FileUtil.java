@@ -89,7 +89,7 @@ public class FileUtil {
 		String strRegex = "*.*".equals(strName) ? ".*"
 				: strName.replaceAll("[^*?]+", "\\\\Q$0\\\\E").replace("*", ".*").replace("?", ".");
 		Pattern pattern = Pattern.compile(strRegex);
-		File[] files = file.getParentFile() == null ? null : file.getParentFile().listFiles();
+		File[] files = file.getAbsoluteFile().getParentFile() == null ? null : file.getAbsoluteFile().getParentFile().listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (pattern.matcher(files[i].getName()).matches()) {
 				forceDelete(files[i]);
