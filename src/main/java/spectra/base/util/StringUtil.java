@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
 public class StringUtil {
 
 	/** HTML comments and tags */
-	private static final String HTML_TAG = "(?:<!--.*?(?:--.*?--\\s*)*.*?-->)|(?:<(?:[^>'\"]*|\".*?\"|'.*?')+>)";
+	private static final String HTML_TAG = "(?:<!--.*?-->)|(?:<(?:[^>'\"]++|\"[^\"]*\"|'[^']*')+>)";
 
 	public static boolean contains(String str, String searchStr) {
 		return StringUtils.contains(str, searchStr);
