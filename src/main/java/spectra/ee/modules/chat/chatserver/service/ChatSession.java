@@ -7,8 +7,8 @@ import spectra.base.util.DateUtil;
 import spectra.ee.commons.account.model.LoginSession;
 
 /**
- * This is a process-wide singleton that maps a session id to its LoginSession. Only getInstance is
- * synchronized; the map methods do no locking of their own.
+ * This is a process-wide singleton that maps a session id to its LoginSession. getInstance and the
+ * map methods are synchronized.
  */
 public class ChatSession {
 
@@ -44,7 +44,7 @@ public class ChatSession {
 	 * @param sessionId
 	 * @return 1 if the session is registered, 2 otherwise
 	 */
-	public int checkVaildateSession(String sessionId){
+	public synchronized int checkVaildateSession(String sessionId){
 		if (hmSession.containsKey(sessionId))
 			return 1;
 		
@@ -55,7 +55,7 @@ public class ChatSession {
 	 * @param sessionId
 	 * @return account id of the session, or null
 	 */
-	public String getAcccountId(String sessionId){
+	public synchronized String getAcccountId(String sessionId){
 		if (hmSession.containsKey(sessionId)){
 			LoginSession loginSession = (LoginSession)hmSession.get(sessionId);
 			return loginSession.getAccountId();
@@ -68,7 +68,7 @@ public class ChatSession {
 	 * @param sessionId
 	 * @param accountId
 	 */
-	public void addChatSession(String sessionId, String accountId){
+	public synchronized void addChatSession(String sessionId, String accountId){
 		
 		// Adding an id that is already registered replaces its entry, which resets the created
 		// date and the account id.
@@ -90,7 +90,7 @@ public class ChatSession {
 	/**
 	 * @param sessionId
 	 */
-	public void removeChatSession(String sessionId){
+	public synchronized void removeChatSession(String sessionId){
 		// Removing an id that is not registered does nothing.
 		if (hmSession.containsKey(sessionId))
 			hmSession.remove(sessionId);
