@@ -33,6 +33,7 @@ public class MessageSink implements Observer {
 
         if (cmd == null) {
             logger.debug("cmd is null");
+            return bReturn;
         }
 
         if (userid == null) {
@@ -41,6 +42,7 @@ public class MessageSink implements Observer {
 
         if (cmd.receiverId == null) {
             logger.debug("cmd.receiverId is null");
+            return bReturn;
         }
 
         // A match means userid is the receiver or the sender, or the command is sent to "ALL".
