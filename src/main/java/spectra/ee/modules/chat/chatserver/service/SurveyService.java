@@ -150,8 +150,10 @@ public class SurveyService
 								responseValue = "";
 								for(int k=0; k<arrStrTemp.length; k++)
 								{
-									if (k > 0) responseValue += ",";
-									responseValue += getResponseValue(lstCode, arrStrTemp[k], inputType);
+									String strCodeValue = getResponseValue(lstCode, arrStrTemp[k], inputType);
+									if (strCodeValue == null) continue;
+									if (responseValue.length() > 0) responseValue += ",";
+									responseValue += strCodeValue;
 								}
 							}
 							else
@@ -186,7 +188,7 @@ public class SurveyService
 							targetField = (String)responseMap.get("TARGET_FIELD");
 							targetTable = (String)responseMap.get("TARGET_TABLE");
 							sfUpdateSet.append(targetField).append(" = ")
-								.append("'").append(escapeSqlValue(responseValue)).append("', ");
+								.append("'").append(escapeSqlValue(StringUtil.defaultString(responseValue))).append("', ");
 						}
 					}
 				}
