@@ -14,7 +14,7 @@ import spectra.ee.modules.chat.chatserver.service.ChannelManager;
  */
 public class CmdChatWritingEnd extends Command {
 
-    private static Logger logger = Logger.getLoggerInstance(CmdChatWritingStart.class.getName());
+    private static Logger logger = Logger.getLoggerInstance(CmdChatWritingEnd.class.getName());
 
     private final int type = 1;
 
