@@ -157,7 +157,7 @@ implements ICommand,Serializable
 			  .append(escapeHtml(this.senderName))
 			  .append("] ")
 			  .append("</b></font><br>")
-			  .append(this.message);
+			  .append(escapeHtml(this.message));
 			  
 		
 		return sfHTML.toString();
