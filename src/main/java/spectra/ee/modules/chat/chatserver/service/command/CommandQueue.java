@@ -118,8 +118,13 @@ public class CommandQueue implements ICommandQueue {
 
 			cmd = (Command)vCommands.get(i);
 			queue.addLast(cmd);
-			// Unlike putCommand, every command here becomes cmdLast, type 1 included.
-			cmdLast = cmd;
+			// As in putCommand, type 1 commands do not become cmdLast.
+			if ( cmd != null && cmd.getType() != 1 ) {
+				cmdLast = cmd;
+				if ( cmdLast.createdDate == null || cmdLast.createdDate.equals("") ) {
+					cmdLast.createdDate = DateUtil.getCurrDateTimeStamp();
+				}
+			}
 		}
 
 		notifyAll();
@@ -205,7 +210,7 @@ public class CommandQueue implements ICommandQueue {
 	 * Agent Server 큐의 커맨드에서는 async 커맨드는 제외하고 세야 정확한 False/True 결과를 얻을수 있다.
 	 * @return int
 	 */
-	public int getQueueSizeWithOutAsync() {
+	public synchronized int getQueueSizeWithOutAsync() {
 		int iSize = 0;
 		Command cmd;
 		for(int i=0; i<queue.size(); i++){
