@@ -2,6 +2,7 @@ package spectra.ee.modules.chat.chatserver.service.util;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -183,13 +184,16 @@ public class Synchronizer {
                 url = new URL("http", arrSyncServer[j], Integer.parseInt(arrSyncPort[j]), "/enomix/SyncServlet");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                DataOutputStream out = null;
+                BufferedReader in = null;
+                try {
 
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
                 conn.setRequestMethod("POST");
 
-                DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                out = new DataOutputStream(conn.getOutputStream());
                 Set set = params.keySet();
                 Object[] kset = set.toArray();
 
@@ -220,7 +224,7 @@ public class Synchronizer {
     			// Only a 200 response body is read and logged line by line; other codes are logged
     			// by number alone.
     			if(responseCode == HttpURLConnection.HTTP_OK) { //success
-    				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+    				in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     				String line = null;
 
     				while ((line = in.readLine()) != null) {
@@ -233,6 +237,15 @@ public class Synchronizer {
 
                 out.close();
 
+                } finally {
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignore) { }
+                    }
+                    if (out != null) {
+                        try { out.close(); } catch (IOException ignore) { }
+                    }
+                    conn.disconnect();
+                }
             }
         }
         catch (ConnectException ce) {
@@ -266,6 +279,7 @@ public class Synchronizer {
 		try {
 			for(int i = 0; i < arrSyncUrl.length; i++) {
 				strSyncUrl = arrSyncUrl[i] + "/ChatServlet?";
+				strUrlParam = "";
 
 				Set set = params.keySet();
 				Object[] kset = set.toArray();
