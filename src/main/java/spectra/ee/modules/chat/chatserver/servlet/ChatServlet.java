@@ -105,6 +105,7 @@ public class ChatServlet extends BaseServlet {
             String channelId = parameters.getProperty("channelId");
             String chatId = parameters.getProperty("chatId");
             String strQueueId = parameters.getProperty("accountId", accountId);
+            if(accountId != null && strQueueId.indexOf("OBSERVER") < 0) strQueueId = accountId;
             String senderId = parameters.getProperty("senderId");
             String isCustomer = StringUtil.defaultString(parameters.getProperty("isCustomer"), "N");
             String monitoringId = StringUtil.defaultString(parameters.getProperty("monitoringId"), "N");
@@ -368,7 +369,7 @@ public class ChatServlet extends BaseServlet {
 
             if(channel != null)
             {
-                logger.debug("customer : " + member.getMonitoringId() + " Is in channel " + channelId + " when reciever " + commandId);
+                logger.debug("customer : " + monitoringId + " Is in channel " + channelId + " when reciever " + commandId);
 
             }
             else
@@ -387,12 +388,12 @@ public class ChatServlet extends BaseServlet {
                         )
                 {
 
-                    logger.info("customer - " + member.getMonitoringId() + " is in channel " + channelId + " when reciever " + commandId);
+                    logger.info("customer - " + monitoringId + " is in channel " + channelId + " when reciever " + commandId);
                 }
                 else
                 {
                     if(!commandId.equals("JOINCHN"))
-                        logger.error("The channel of customer - " + member.getMonitoringId() + " doesn't exist when reciever " + commandId);
+                        logger.error("The channel of customer - " + monitoringId + " doesn't exist when reciever " + commandId);
                 }
             }
 
@@ -404,6 +405,7 @@ public class ChatServlet extends BaseServlet {
         catch(Exception e)
         {
             logger.error(LP.EXCEPTION, e);
+            throw new RuntimeException(e);
         }
 
         logger.debug(LP.END);
@@ -613,6 +615,7 @@ public class ChatServlet extends BaseServlet {
                     logger.debug("### ChatCache Start ###");
                     ChatCacheHelper cacheHelper = new ChatCacheHelper();
                     cacheHelper.addChatCmdCache("ADD_CHANNEL",  accountId);
+                    bRet = true;
                     logger.debug("### ChatCache End ###");
                 }
             }
@@ -664,7 +667,7 @@ public class ChatServlet extends BaseServlet {
     {
         String szValidation = prop.getProperty("RETURN_INVALIDATION");
         String strResult = getPropetiesToString(prop);
-        strResult = prop.getProperty("Command") + " : " + strResult;
+        strResult = prop.getProperty("command") + " : " + strResult;
 
         if(szValidation != null && szValidation.equals(Integer.toString(-1610612737)))
         {
