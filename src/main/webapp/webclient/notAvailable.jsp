@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %><%--
-  No chat now: CustomerServlet (unknown or missing session) and CheckServlet (no agent: messageId; a chat already
-  open: strErrorResult=CHATTING) send the customer here.
+  No chat now: CustomerServlet (unknown or missing session, or a failed survey page or offline request) and
+  CheckServlet (no agent: messageId; a chat already open: strErrorResult=CHATTING) send the customer here.
 --%><%!
 	/** value escaped for an HTML attribute or text, null as "" */
 	static String esc(String value) {

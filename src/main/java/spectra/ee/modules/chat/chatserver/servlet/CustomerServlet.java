@@ -405,6 +405,7 @@ public class CustomerServlet extends BaseServlet {
         	forward(req, res, nextPage);
     	} catch (Exception e) {
     		logger.error(LP.EXCEPTION, e);
+    		goError(req, res);
     	}
     	
     	logger.debug(LP.END);
@@ -692,6 +693,7 @@ public class CustomerServlet extends BaseServlet {
             forward(req, res, nextPage);
     	} catch (Exception e) {
     		logger.error(LP.EXCEPTION, e);
+    		goError(req, res);
     	}
         
     	logger.debug(LP.END);
@@ -955,6 +957,7 @@ public class CustomerServlet extends BaseServlet {
 			
     	} catch (Exception e) {
     		logger.error(LP.EXCEPTION, e);
+    		goError(req, res);
     	}
     	
     	logger.debug(LP.END);
