@@ -170,7 +170,7 @@ public class SyncServlet extends BaseServlet {
             Channel channel = chManager.getChannel(channelId);
             channel.createQueueSync(queueId, chatId, domainId, queueName, CHAT_SERVER_NAME);
         } catch(Exception e) {
-            logger.error(LP.NOTE, e.getMessage());
+            logger.error(LP.EXCEPTION, e);
         }
     }
 
