@@ -114,7 +114,7 @@ public class ChatConfig {
 		}
 	}
 
-	protected static boolean loadConfigProperty(String strLastUpdatedDate) {
+	protected static synchronized boolean loadConfigProperty(String strLastUpdatedDate) {
 		try {
 			IConfigPropertyDao configPropertyDao = new ConfigPropertyDaoImpl();
 			List configPropertyList = configPropertyDao.selectConfigPropertyListForWebConfig();
@@ -140,11 +140,12 @@ public class ChatConfig {
 			return true;
 		}
 		catch (Exception e) {
+			logger.error(e.getMessage());
 			return false;
 		}
     }
 
-	protected static boolean loadEnvValue(String strLastUpdatedDate) {
+	protected static synchronized boolean loadEnvValue(String strLastUpdatedDate) {
 		try {
 			EnvValueDaoImpl envValueDaoImpl = new EnvValueDaoImpl();
 			List envValueList = envValueDaoImpl.selectEnvValueListForChatConfig();
@@ -173,12 +174,12 @@ public class ChatConfig {
 		
     }
 
-	public static void rebuildIfExpireValidTerm() {
+	public static synchronized void rebuildIfExpireValidTerm() {
 		if (statusChecker.isExpireValidTerm())
 			rebuild();
 	}
     
-    public static String getConfigValue(String strServiceId, String strPropertyId) {
+    public static synchronized String getConfigValue(String strServiceId, String strPropertyId) {
 		rebuildIfExpireValidTerm();
 
 		String strKey = strServiceId + ChatPublic.STRING_DELIMITER + strPropertyId;
@@ -187,7 +188,7 @@ public class ChatConfig {
 		return (objValue == null) ? null : (String)objValue;
 	}
 
-    public static String getConfigValue(String strServiceId, String strPropertyId, String strDefaultVal) {
+    public static synchronized String getConfigValue(String strServiceId, String strPropertyId, String strDefaultVal) {
 		rebuildIfExpireValidTerm();
 
 		String strKey = strServiceId + ChatPublic.STRING_DELIMITER + strPropertyId;
@@ -196,7 +197,7 @@ public class ChatConfig {
 		return (objValue == null) ? strDefaultVal : (String)objValue;
 	}
     
-    public static String getEnvValue(String strKey) {
+    public static synchronized String getEnvValue(String strKey) {
 		rebuildIfExpireValidTerm();
 
 		Object objValue = envMap.get(strKey);
@@ -204,7 +205,7 @@ public class ChatConfig {
 		return (objValue == null) ? null : (String)objValue;  
 	}
     
-    public static String getEnvValue(String strTargetId, String strEnvId) {
+    public static synchronized String getEnvValue(String strTargetId, String strEnvId) {
 		rebuildIfExpireValidTerm();
 
 		String strKey = strTargetId + ChatPublic.STRING_DELIMITER + strEnvId;
@@ -213,7 +214,7 @@ public class ChatConfig {
 		return (objValue == null) ? null : (String)objValue;		
 	}
 
-    public static String getEnvValue(String strTargetId, String strEnvId, String strDefaultVal) {
+    public static synchronized String getEnvValue(String strTargetId, String strEnvId, String strDefaultVal) {
     	rebuildIfExpireValidTerm();
 
 		String srtVal = "";
