@@ -103,9 +103,9 @@ public class CommonService {
 
             strRuleUrl += "&" ;
             strRuleUrl += URLEncoder.encode("customerIp") + "=" ;
-            // Unlike the other customer fields this one gets no empty default, and the forward
-            // router defaults it.
-            strRuleUrl += URLEncoder.encode(chat.getCustomerIp()) ;
+            // Like the other customer fields this one gets an empty default, as in the forward
+            // router.
+            strRuleUrl += URLEncoder.encode(StringUtil.defaultString(chat.getCustomerIp(),"")) ;
 
             strRuleUrl += "&" ;
             strRuleUrl += URLEncoder.encode("customerId") + "=" ;
