@@ -811,8 +811,9 @@ public class MonitoringService {
       Monitoring monitoring = monitoringDao.selectByPK(monitoringId);
       int iPageNavigationId = pageNavigationDao.selectByMonitoringId(monitoringId);
       
-      strChatId = "CHAT" + chatDao.selectNextKey();
-      iResult = chatDao.createInboundChat(domainId, nodeId, monitoring, strChatId, iPageNavigationId);
+      String strNewChatId = "CHAT" + chatDao.selectNextKey();
+      iResult = chatDao.createInboundChat(domainId, nodeId, monitoring, strNewChatId, iPageNavigationId);
+      strChatId = strNewChatId;
       if(iResult <= 0){
       	logger.error("createInboundChat Fail... monitoringId : ["+iResult+"]"+monitoringId);
       }
@@ -1379,25 +1380,34 @@ public class MonitoringService {
     try {
     	String strImageDownUrl = URL_WEBAPPS + ATTACH_DOWNLOAD_URL + "?useMime=Y&pathname=/attach/chat/env" + "/" + strImageName;
     	connect = (HttpURLConnection) new URL(strImageDownUrl).openConnection();
+      InputStream in = null;
       
-      int response = connect.getResponseCode();
-      
-      if (response == HttpURLConnection.HTTP_OK) {
-        InputStream in = connect.getInputStream();
-        baos = new ByteArrayOutputStream();
+      try {
+        int response = connect.getResponseCode();
         
-        byte buf[] = new byte[2048];
-        
-        int rbyte;
-        while ((rbyte = in.read(buf, 0, buf.length)) > 0) {
-        	baos.write(buf, 0, rbyte);
+        if (response == HttpURLConnection.HTTP_OK) {
+          in = connect.getInputStream();
+          baos = new ByteArrayOutputStream();
+          
+          byte buf[] = new byte[2048];
+          
+          int rbyte;
+          while ((rbyte = in.read(buf, 0, buf.length)) > 0) {
+          	baos.write(buf, 0, rbyte);
+          }
+          img = baos.toByteArray();
+          baos.close();
+        } else {
+          logger.error("HttpURLConnection Response Error ");
         }
-        img = baos.toByteArray();
-        connect.disconnect();
-        in.close();
-        baos.close();
-      } else {
-        logger.error("HttpURLConnection Response Error ");
+      } finally {
+        try {
+          if (in != null) {
+            in.close();
+          }
+        } finally {
+          connect.disconnect();
+        }
       }
     } catch (FileNotFoundException e) {
       logger.error(LP.EXCEPTION, e);
@@ -1428,25 +1438,34 @@ public class MonitoringService {
     try {
     	String strImageDownUrl = URL_WEBAPPS + ATTACH_DOWNLOAD_URL + "?useMime=Y&pathname="+strPath+"/" + strImageName;
     	connect = (HttpURLConnection) new URL(strImageDownUrl).openConnection();
+      InputStream in = null;
       
-      int response = connect.getResponseCode();
-      
-      if (response == HttpURLConnection.HTTP_OK) {
-        InputStream in = connect.getInputStream();
-        baos = new ByteArrayOutputStream();
+      try {
+        int response = connect.getResponseCode();
         
-        byte buf[] = new byte[2048];
-        
-        int rbyte;
-        while ((rbyte = in.read(buf, 0, buf.length)) > 0) {
-        	baos.write(buf, 0, rbyte);
+        if (response == HttpURLConnection.HTTP_OK) {
+          in = connect.getInputStream();
+          baos = new ByteArrayOutputStream();
+          
+          byte buf[] = new byte[2048];
+          
+          int rbyte;
+          while ((rbyte = in.read(buf, 0, buf.length)) > 0) {
+          	baos.write(buf, 0, rbyte);
+          }
+          img = baos.toByteArray();
+          baos.close();
+        } else {
+          logger.error("HttpURLConnection Response Error ");
         }
-        img = baos.toByteArray();
-        connect.disconnect();
-        in.close();
-        baos.close();
-      } else {
-        logger.error("HttpURLConnection Response Error ");
+      } finally {
+        try {
+          if (in != null) {
+            in.close();
+          }
+        } finally {
+          connect.disconnect();
+        }
       }
     } catch (FileNotFoundException e) {
       logger.error(LP.EXCEPTION, e);
@@ -1467,7 +1486,7 @@ public class MonitoringService {
    */
   protected String inputPath(String strInputPath){
     
-    if (strInputPath.length() == 0 || strInputPath.indexOf("http://") < 0) {
+    if (strInputPath.length() == 0 || (strInputPath.indexOf("http://") < 0 && strInputPath.indexOf("https://") < 0)) {
       return strInputPath;
     }
     
@@ -1542,7 +1561,7 @@ public class MonitoringService {
       strInputPath = "iMbc";
       
       // other search engine
-    } else if (strInputPath.indexOf("http://search") > 0) {
+    } else if (strInputPath.indexOf("http://search") >= 0 || strInputPath.indexOf("https://search") >= 0) {
       strInputPath = "Etc Search Engine";
     } else {
       strInputPath = "Etc.";
@@ -1771,7 +1790,7 @@ public class MonitoringService {
           }
         }
         
-        if(bFlag){
+        if(bFlag && iCustom < cusomerDBValues.length){
         	strItemIdValue = cusomerDBValues[iCustom];
           logger.info("surveyItem.getSurveyItemId() : cusomerDBValues :" + surveyItem.getSurveyItemId() + ", " + strItemIdValue);
 

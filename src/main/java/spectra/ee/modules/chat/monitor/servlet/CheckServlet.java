@@ -1837,6 +1837,9 @@ protected void forwardSurvey(HttpServletRequest request, HttpServletResponse res
           // Any failure while creating the chat or its options closes the window instead of
           // forwarding.
           strChatId = monitoringService.createInboundChat(strDomainId, strNodeId, strMonitoringId);
+          if (strChatId.length() == 0) {
+        	  throw new Exception("createInboundChat failed : " + strMonitoringId);
+          }
 
           // 채팅 옵션을 등록한다.
           SurveyService surveyService = new SurveyService();
