@@ -129,12 +129,12 @@ public class CheckServlet extends HttpServlet
   public static final String FLAG_PAGE_DURATIONTIME = ChatConfig.getConfigValue(
 	    "CHAT", "CHAT_FLAG_PAGE_DURATIONTIME", "Y");
   // 모니터링 페이지 유형 별로 이미지를 관리하기 위해 페이지 아이디별 이미지 정보를 Map 형태로 가지고 있음.
-  private static Map monitoringPageOnImageList = Collections.synchronizedMap(new HashMap());
-  private static Map monitoringPageOffImageList = Collections.synchronizedMap(new HashMap());
+  private static volatile Map monitoringPageOnImageList = Collections.synchronizedMap(new HashMap());
+  private static volatile Map monitoringPageOffImageList = Collections.synchronizedMap(new HashMap());
   
   // 각 도메인 별로 상담사 가용여부에 따른 이미지를 제공하기 위한 Map
-  private static Map onImageList = Collections.synchronizedMap(new HashMap());
-  private static Map offImageList = Collections.synchronizedMap(new HashMap());
+  private static volatile Map onImageList = Collections.synchronizedMap(new HashMap());
+  private static volatile Map offImageList = Collections.synchronizedMap(new HashMap());
   
   private MonitoringService     monitoringService   = new MonitoringService();
   private INodeDao nodeDao = NodeDaoImpl.getInstance();
@@ -181,8 +181,8 @@ public class CheckServlet extends HttpServlet
     logger.debug(LP.BEGIN);
     byte[] imgOn;                      // 이미지 바이트
     byte[] imgOff;                      // 이미지 바이트
-    onImageList.clear();
-    offImageList.clear();
+    Map newOnImageList = new HashMap();
+    Map newOffImageList = new HashMap();
     try
     {
     	// 도메인 정보를 불러옴
@@ -200,11 +200,13 @@ public class CheckServlet extends HttpServlet
     		strImageOnName = ChatConfig.getEnvValue(strDomainId, "CHT_INBOUND_ABLE_IMAGE", "CHT_INBOUND_ABLE_IMAGE.gif");
     		strImageOffName = ChatConfig.getEnvValue(strDomainId, "CHT_INBOUND_UNABLE_IMAGE", "CHT_INBOUND_UNABLE_IMAGE.gif");
     		imgOn  = monitoringService.readImageChatFromRemote(strImageOnName);
-    		onImageList.put(strDomainId, imgOn);
+    		newOnImageList.put(strDomainId, imgOn);
     		imgOff = monitoringService.readImageChatFromRemote(strImageOffName);
-    		offImageList.put(strDomainId, imgOff);
+    		newOffImageList.put(strDomainId, imgOff);
 
     	}
+    	onImageList = Collections.synchronizedMap(newOnImageList);
+    	offImageList = Collections.synchronizedMap(newOffImageList);
     }
     catch (Exception e)
     {
@@ -222,8 +224,8 @@ public class CheckServlet extends HttpServlet
     logger.debug(LP.BEGIN);
     byte[] imgOn;
     byte[] imgOff;
-    monitoringPageOnImageList.clear();
-    monitoringPageOffImageList.clear();
+    Map newPageOnImageList = new HashMap();
+    Map newPageOffImageList = new HashMap();
     try
     {
     	MonitoringService monitoringService = new MonitoringService();
@@ -238,14 +240,16 @@ public class CheckServlet extends HttpServlet
     		if(monitoringPage.getOnlineImagePath() != null && monitoringPage.getOnlineImagePath().length() > 0)
     		{
     			imgOn = monitoringService.readImageChatFromRemote("/attach/chat/chatimage", monitoringPage.getOnlineImagePath());
-    			monitoringPageOnImageList.put(monitoringPage.getPageId(), imgOn);
+    			newPageOnImageList.put(monitoringPage.getPageId(), imgOn);
     		}
     		if(monitoringPage.getOfflineImagePath() != null && monitoringPage.getOfflineImagePath().length() > 0)
     		{
     			imgOff = monitoringService.readImageChatFromRemote("/attach/chat/chatimage", monitoringPage.getOfflineImagePath());
-    			monitoringPageOffImageList.put(monitoringPage.getPageId(), imgOff);
+    			newPageOffImageList.put(monitoringPage.getPageId(), imgOff);
     		}
     	}
+    	monitoringPageOnImageList = Collections.synchronizedMap(newPageOnImageList);
+    	monitoringPageOffImageList = Collections.synchronizedMap(newPageOffImageList);
     }
     catch (Exception e)
     {
@@ -1692,8 +1696,8 @@ protected void forwardSurvey(HttpServletRequest request, HttpServletResponse res
       checkFiltering(session, strDomainId, strNodeId, strIP, strPageUrl);
       logger.info(LP.NOTE, "monitoringId is null, reCreate MonitoringId");
       strMonitoringId = reCreateMonitoringId(request, response, session);
-      strDomainId = request.getParameter(SESSION_DOMAIN_ID);
-      strNodeId = request.getParameter(SESSION_NODE_ID);
+      strDomainId = ((request.getParameter(SESSION_DOMAIN_ID) == null || "".equals(request.getParameter(SESSION_DOMAIN_ID))) ? strDomainId : request.getParameter(SESSION_DOMAIN_ID));
+      strNodeId = ((request.getParameter(SESSION_NODE_ID) == null || "".equals(request.getParameter(SESSION_NODE_ID))) ? strNodeId : request.getParameter(SESSION_NODE_ID));
 
       //도메인아이디와 노드아이디를 세션에 세팅한다.
       session.setAttribute(SESSION_MONITORING_ID, strMonitoringId);
@@ -2095,7 +2099,10 @@ protected void forwardOffchatRequest(HttpServletRequest request, HttpServletResp
     try
     {
         os = res.getOutputStream();
-        os.write(img);
+        if (img != null)
+        {
+            os.write(img);
+        }
     }
     catch (IOException e)
     {
@@ -2199,7 +2206,10 @@ protected void forwardOffchatRequest(HttpServletRequest request, HttpServletResp
     try
     {
         os = res.getOutputStream();
-        os.write(img);
+        if (img != null)
+        {
+            os.write(img);
+        }
     }
     catch (IOException e)
     {
