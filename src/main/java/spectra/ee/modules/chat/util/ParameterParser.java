@@ -34,9 +34,9 @@ public class ParameterParser {
      * @param req The servlet request we are processing
      */
     public ParameterParser( HttpServletRequest req ) {
-        // This constructor leaves the query string empty, so GET lookups through it always return
-        // an empty string.
+        // This constructor stores the query string.
         this.req = req;
+        allParameter = req.getQueryString();
     }
     
     /**
@@ -73,7 +73,8 @@ public class ParameterParser {
      * the servlet request is asked; otherwise the query string is parsed.
      *
      * @param name The name of the parameter you are looking for
-     * @return the decoded value, or "" if not found or on error
+     * @return the decoded value, or "" if not found or on error; for POST the request's own value,
+     *         null when absent
      */
     public String getParameter( String name ) {
         
@@ -96,17 +97,16 @@ public class ParameterParser {
                 
             for ( int i=0 ; i< max ; i++ ) {
                 subString = token.nextToken();
-                token2 = new StringTokenizer( subString,"=" );
-                max2  = token2.countTokens();
+                int eq = subString.indexOf( '=' );
                 
-                // Empty tokens are dropped, so "a=" and "a" both yield one token and are skipped.
-                // In "a=b=c" the value is just "b".
-                if( max2 < 2 ) continue;
-                subString2 = token2.nextToken();
+                // The name ends at the first '=', so "a=" has an empty value and in "a=b=c" the
+                // value is "b=c". A token without '=' is skipped.
+                if( eq < 0 ) continue;
+                subString2 = subString.substring( 0, eq );
                 if( subString2.equals( name ) ) {
                     String value = "";
                     try {
-                        value = token2.nextToken();
+                        value = subString.substring( eq + 1 );
                     } catch( Exception e ) {
                         value = "" ;   
                     }
