@@ -26,8 +26,8 @@ public class EnvValueDaoImpl implements IEnvValueDao
 	private static EnvValueDaoImpl instance = null;
 
 	/**
-	 * Cache filled by selectAllEnvValue; it is null until the first call and is then reused until
-	 * EEConfig reports a change.
+	 * Cache filled by selectAllEnvValue; it is null until the first successful call and is then
+	 * reused until EEConfig reports a change.
 	 */
 	private Hashtable htDomainEnv = null;
 	
@@ -116,7 +116,7 @@ public class EnvValueDaoImpl implements IEnvValueDao
 		
 		// A new table replaces the old one rather than clearing it, so a caller still holding the
 		// previous table keeps its old contents.
-		htDomainEnv = new Hashtable();
+		Hashtable htDomainEnv = new Hashtable();
 		
 		List list = sqlMap
 				.queryForList("EnvValue.selectAllEnvValue");
@@ -147,7 +147,8 @@ public class EnvValueDaoImpl implements IEnvValueDao
 		}
 		
 		// Reached only after every row is stored; if the query throws, this is skipped and
-		// htDomainEnv stays as the new empty table.
+		// the cached table stays as the previous one.
+		this.htDomainEnv = htDomainEnv;
 		EEConfig.setIsUpdatedEnvValue();
 
 		return htDomainEnv;
