@@ -140,6 +140,7 @@ public class EnvManagerImpl implements IEnvManager {
             htEnv = envValueDao.selectAllEnvValue();
         } catch (SQLException e) {
             logger.error(LP.EXCEPTION, e);
+            return new ArrayList();
         } 
         
         Enumeration emKey = htEnv.keys();
