@@ -33,7 +33,8 @@ public class ScheduleKeepTableJobImpl implements StatefulJob {
     public final static String DATE_FORMAT_DAY   = "D";
     public final static String DATE_FORMAT_HOUR  = "H";
     /**
-     * Returned by getPeriodDate for a zero period. A "0" keep date skips the batch.
+     * Returned by getPeriodDate for a zero period or a failed date computation. A "0" keep date
+     * skips the batch.
      */
     public final static String NOT_PERIOD = "0";
     
@@ -151,9 +152,9 @@ public class ScheduleKeepTableJobImpl implements StatefulJob {
 	            strPeriodDate = DateUtil.formatDateString(strPeriodDate, "yyyyMMdd", dateColumnFormat);
 			}
 		} catch (Exception e) {
-			// On failure, the last value reached is returned: NOT_PERIOD or an unformatted
-			// intermediate date.
+			// On failure, NOT_PERIOD is returned.
 			logger.warn(LP.EXCEPTION, e);
+			strPeriodDate = NOT_PERIOD;
 		}
 		
 		return strPeriodDate;
