@@ -20,9 +20,10 @@ import spectra.ee.modules.common.service.ICommonManager;
 public class CommonCheckServlet extends HttpServlet {
 	private static Logger logger = Logger.getLoggerInstance(CommonCheckServlet.class.getName());
 	private static final long serialVersionUID = 6274275345744776737L;
+	private transient CheckUpdatedDateEnvValue checkEnv = null;
 	
 	public void init() throws ServletException {
-		CheckUpdatedDateEnvValue checkEnv = null;
+		checkEnv = null;
 		try {
 			String initInteraval = getInitParameter("validTerm");
 			// validTerm is in milliseconds; the default 30*60*1000 is 1,800,000 ms, i.e. 30
@@ -38,6 +39,15 @@ public class CommonCheckServlet extends HttpServlet {
 				checkEnv.stopJobBatch();
 			}
 		}		
+	}
+	
+	public void destroy() {
+		if(checkEnv != null) {
+			checkEnv.stopJobBatch();
+			checkEnv.interrupt();
+			checkEnv = null;
+		}
+		super.destroy();
 	}
 	
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -69,7 +79,7 @@ public class CommonCheckServlet extends HttpServlet {
 		/**
 		 * The check runs before the first sleep, so it fires as soon as the thread starts.
 		 * Interrupts and errors are logged and the loop continues; only stopJobBatch ends it,
-		 * after the current sleep.
+		 * after the current sleep, or at once when destroy also interrupts the sleep.
 		 */
 		public void run() {
 			while (this.runnable) {
