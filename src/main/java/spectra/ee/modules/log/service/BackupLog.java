@@ -117,8 +117,9 @@ public class BackupLog implements StatefulJob {
 		int iEqual = 0;
 		int iFileStart = 0;
 
+		BufferedReader br = null;
 		try{
-			BufferedReader br = new BufferedReader(new FileReader(strPropertyFileName));
+			br = new BufferedReader(new FileReader(strPropertyFileName));
 			while ((strLine = br.readLine()) != null) {
 				// ${ENOMIX_HOME} is replaced with the system property of that name before the line
 				// is parsed.
@@ -135,6 +136,10 @@ public class BackupLog implements StatefulJob {
 		   }
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally{
+			if (br != null) {
+				try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return strLoghome;
 	}
