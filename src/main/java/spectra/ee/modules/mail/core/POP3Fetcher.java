@@ -303,8 +303,11 @@ public class POP3Fetcher {
 
 		if ( datOs != null )
 		{
-			pop3Message.writeTo(datOs);
-			datOs.close(); datOs = null;
+			try {
+				pop3Message.writeTo(datOs);
+			} finally {
+				datOs.close(); datOs = null;
+			}
 		}
 	}
 }
