@@ -171,8 +171,8 @@ public class SMTPSender {
 			smtpTransport.connect(host, port, null, null);
 			
 			connectFlag = true;
-			// This decides whether ENVID is sent later. A server without the DSN extension gets
-			// only RET=HDRS.
+			// This decides whether RET and ENVID are sent later. A server without the DSN
+			// extension gets neither.
 			dsnFlag = smtpTransport.supportsExtension("DSN");
 			String dsnParameter = smtpTransport.getExtensionParameter("DSN");
 			logger.info(LP.NOTE,"DSN Flag: " + dsnFlag + ", DSN parameter: " + dsnParameter);	
@@ -223,11 +223,11 @@ public class SMTPSender {
 				smtpMessage.setNotifyOptions(SMTPMessage.NOTIFY_FAILURE); 
 				if (dsnFlag && smtpItem.getDsnEnvId().length() > 0)
 					smtpMessage.setMailExtension("RET=HDRS ENVID=" + smtpItem.getDsnEnvId());
-				else
+				else if (dsnFlag)
 					smtpMessage.setMailExtension("RET=HDRS");
 
 				/** set From Address */
-				InternetAddress from = new InternetAddress(smtpItem.getFromAddress(), javax.mail.internet.MimeUtility.encodeText(smtpItem.getFromName(), smtpItem.getCharset(), "B"));
+				InternetAddress from = new InternetAddress(smtpItem.getFromAddress(), smtpItem.getFromName() == null ? null : javax.mail.internet.MimeUtility.encodeText(smtpItem.getFromName(), smtpItem.getCharset(), "B"));
 				smtpMessage.setFrom(from);
 				
 				/** set To Address */
