@@ -113,7 +113,12 @@ public class MailFetcherRegister {
 				map.put("DOMAIN_ID", domain.getNodeId());
 				
 				//   MAIL FETCHING 를 실행하기 위한 스케줄링 설정값을 설정
-				iPeriod = Integer.parseInt( strPeriod );
+				try {
+					iPeriod = Integer.parseInt( strPeriod );
+				} catch( NumberFormatException nfe ) {
+					logger.info( LP.NOTE, "D["+ domain.getNodeId() + "] Wrong env 'QNA_POP3_RECEIVE_PERIOD'"  );
+					continue;
+				}
 				// This builds a Quartz cron string. A period of 10 gives "20 0/10 * * * ?", which
 				// fires at second 20 of minutes :00, :10 ... :50. The value must be a whole number
 				// of minutes.
@@ -126,8 +131,9 @@ public class MailFetcherRegister {
 			}
 
 		} catch( Exception ex ) {
-			// If a period is not numeric, parseInt throws here. The domains already collected are
+			// On any other exception the domains already collected are
 			// returned and the rest of the loop is not run.
+			logger.info( LP.NOTE, "getExecuteList failed : " + ex );
 			return  fetchList;
 		}
 
