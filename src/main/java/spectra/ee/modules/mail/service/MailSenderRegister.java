@@ -104,7 +104,12 @@ public class MailSenderRegister {
 				map.put("DOMAIN_ID", domain.getNodeId());
 
 				//   MAIL SMTP SEND 를 실행하기 위한 스케줄링 설정값을 설정
-				iPeriod = Integer.parseInt( strPeriod );
+				try {
+					iPeriod = Integer.parseInt( strPeriod );
+				} catch( NumberFormatException nfe ) {
+					logger.info( LP.NOTE, "D["+ domain.getNodeId() + "] Wrong env 'QNA_SMTP_SEND_PERIOD'"  );
+					continue;
+				}
 				// This builds a Quartz cron string. A period of 5 gives "10 0/5 * * * ?", which
 				// fires at second 10 of every fifth minute. The fetch schedule fires at second 20
 				// instead, so the two jobs start 10 seconds apart.
@@ -115,7 +120,7 @@ public class MailSenderRegister {
 				sendList.add(map);
 			}
 		} catch( Exception ex ) {
-			// If a period is not numeric, parseInt throws. The entries built so far are returned
+			// If a lookup fails, the entries built so far are returned
 			// and later domains get no send schedule.
 			logger.error(LP.NOTE, ex.getMessage());
 			return sendList;
