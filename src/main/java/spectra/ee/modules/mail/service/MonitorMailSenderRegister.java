@@ -91,9 +91,12 @@ public class MonitorMailSenderRegister {
                         // DOMAIN_ID must match the key MonitorMailSender.execute reads from the
                         // job data map.
                         map.put("DOMAIN_ID", domain.getNodeId());
-                        // Non-numeric text throws here. The outer catch then returns only the
-                        // entries already added for earlier domains.
-                        int iPeriod = Integer.parseInt(strPeriod);
+                        // Non-numeric or out-of-range text skips this domain only.
+                        int iPeriod = parseOrMinusOne(strPeriod);
+                        if (iPeriod <= 0 || iPeriod > 24) {
+                            logger.info(LP.NOTE, "D[" + domain.getNodeId() + "] Wrong env 'QNA_MONITORING_MAIL_SEND_PERIOD'");
+                            continue;
+                        }
                         // Fires on the hour every iPeriod hours from midnight. For example, 3
                         // gives "0 0 0/3 * * ?", which runs at 00:00, 03:00 and so on through
                         // 21:00.
@@ -115,8 +118,12 @@ public class MonitorMailSenderRegister {
                         }
                         
                         map.put("DOMAIN_ID", domain.getNodeId());
-                        // As with the period, non-numeric text ends the whole scan.
-                        int iTime = Integer.parseInt(strTime);
+                        // As with the period, non-numeric or out-of-range text skips this domain.
+                        int iTime = parseOrMinusOne(strTime);
+                        if (iTime < 0 || iTime > 23) {
+                            logger.info(LP.NOTE, "D[" + domain.getNodeId() + "] Wrong env 'QNA_MONITORING_MAIL_SEND_TIME'");
+                            continue;
+                        }
                         // Fires once a day at hour iTime. For example, 9 gives "0 0 9 * * ?",
                         // which runs at 09:00:00.
                         map.put("PERIOD", "0 0 " + iTime + " * * ?");
@@ -132,6 +139,14 @@ public class MonitorMailSenderRegister {
         }
         logger.info(LP.END);
         return sendList;
+    }
+
+    private static int parseOrMinusOne(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 }
