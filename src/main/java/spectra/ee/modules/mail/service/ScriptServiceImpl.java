@@ -279,7 +279,7 @@ public class ScriptServiceImpl implements IScriptService {
 			strResult = translateCodesetScript(strResult, qnaId, -1);
 
 		} catch(Exception e) {
-			logger.info(LP.NOTE, e.getMessage());
+			logger.warn(LP.NOTE, e);
 			return strResult;
 		}
 		logger.info(LP.END);
@@ -494,8 +494,7 @@ public class ScriptServiceImpl implements IScriptService {
 			strResult = StringUtil.replaceAll(strResult, "[%Chat_ChatEndDate%]", strChatEndDate);
 
 		} catch(Exception e) {
-			logger.info(LP.NOTE, e.getMessage());
-			logger.info(LP.NOTE, e.getStackTrace());
+			logger.warn(LP.NOTE, e);
 			return strResult;
 		}
 		logger.info(LP.END);
