@@ -191,6 +191,17 @@ public class SubNotifyMail {
 					mailNotify.setActionStatus("CLOSE");
 					mailNotifyDao.updateActionStatus(mailNotify);
 
+					if (qnaProcess == null) {
+						print(domainId, new StringBuilder("#Notify qna not found : ").append(mailNotify.getQnaId()).toString());
+						mailNotify.setMailActionResult("AFAIL");
+						try {
+							mailNotifyDao.updateMailActionResult(mailNotify);
+						} catch (SQLException se3) {
+							logger.error(LP.EXCEPTION, se3.getMessage());
+						}
+						continue;
+					}
+
 					// ----------------------------------------------------------------------------------
 					// Template 정보 얻어오기, Notify Mail은 Template 가 지정될수 있으므로 해당 도메인에서 해당 템
 					// 플릿으로 동작 시킨다.
