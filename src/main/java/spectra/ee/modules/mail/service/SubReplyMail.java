@@ -219,8 +219,8 @@ public class SubReplyMail {
 			HashMap hDomainMailTemplate = null;
 			HashMap hDomainMobileTemplate = null;
 			
-			// Templates are loaded only when the domain has the SVQNA service. Failing to find
-			// either one aborts the run before connecting.
+			// The domain needs the SVQNA service and both templates; lacking any of them aborts
+			// the run before connecting, leaving the items WAITS.
 			if(hDomainService.get(domainId+"_"+"SVQNA") != null){
 				hDomainMailTemplate = MailUtil.selectSystemTemplate(domainId,"SVQNA","TANSWER");
 				if(!"SUCCESS".equals(hDomainMailTemplate.get("RETURN")))
@@ -235,6 +235,9 @@ public class SubReplyMail {
 					print(domainId,"Error : No domain basic mobile reply template!");
 					return;
 				}
+			}else{
+				print(domainId,"Error : No SVQNA service for domain!");
+				return;
 			}
 			
 			// One connection serves all items. The finally block disconnects even after a return
