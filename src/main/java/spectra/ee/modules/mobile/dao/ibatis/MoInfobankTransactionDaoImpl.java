@@ -11,6 +11,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +66,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 	 * singleton 형태로 사용하기 위해 getInstance를 제공
 	 * @return MoInfobankTransactionDaoImpl
 	 */
-	public static MoInfobankTransactionDaoImpl getInstance(){
+	public static synchronized MoInfobankTransactionDaoImpl getInstance(){
 		if ( singleton == null) {
 			singleton = new MoInfobankTransactionDaoImpl();
 		}
@@ -174,6 +175,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 		HashMap hRet = new HashMap();
 		String strHtml = "";
 		int	iCount = 0;
+		List copiedFiles = new ArrayList();
 
 		try {
 
@@ -219,6 +221,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 				if(!tempFile.exists()) tempFile.mkdirs();
 				tempFile = null;
 
+				copiedFiles.add( new File(strDestFilePath) );
 				FileUtil.copyFile( new File(strSrcFilePath), new File(strDestFilePath), true);
 
 				Attach attach = new Attach();
@@ -235,11 +238,11 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 				sqlMap.insert("Attach.insert", attach);
 
 				String strTemp = BaseConfig.getUrlContext() + BaseConfig.getAttachDownloadUrl()
-						+ "?domainId=" + domainId + "&pathname=" + strRelPath + "/" + strGuidFileName;
+						+ "?domainId=" + domainId + "&pathname=" + strRelPath + "/" + escapeHtml(strGuidFileName);
 
 				if ( ! fileInfo.getFileType().equalsIgnoreCase("jpg") && ! fileInfo.getFileType().equalsIgnoreCase("gif") ) {
 
-					strHtml += "<BR><P><A HREF='" + strTemp + "' TARGET='_blank'>" + fileInfo.getFileName() + "</A></P>";
+					strHtml += "<BR><P><A HREF='" + strTemp + "' TARGET='_blank'>" + escapeHtml(fileInfo.getFileName()) + "</A></P>";
 
 				}
 				else {
@@ -262,10 +265,11 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 
 			logger.info( e.getMessage() );
 
-			hRet.put("COUNT", "0");
-			hRet.put("HTML", "");
+			for ( int j = 0; j < copiedFiles.size(); j++ ) {
+				((File)copiedFiles.get(j)).delete();
+			}
 
-			return hRet;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -284,6 +288,39 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 			strBase += File.separator;
 		}
 		return strTarget.startsWith(strBase);
+	}
+
+
+
+	/**
+	 * HTML 특수문자를 치환한다.
+	 * @param str - 원본 문자열
+	 * @return String
+	 */
+	private static String escapeHtml(String str) {
+		String strRet = StringUtil.defaultString(str);
+		return strRet.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
+
+
+	/**
+	 * 문자가 깨지지 않도록 maxBytes 이내로 자른다.
+	 * @param str - 원본 문자열
+	 * @param maxBytes - 최대 바이트 수
+	 * @return String
+	 */
+	private static String cutByBytes(String str, int maxBytes) {
+		int iEnd = 0;
+		int iBytes = 0;
+		while ( iEnd < str.length() ) {
+			int iNext = str.offsetByCodePoints(iEnd, 1);
+			int iLen = str.substring(iEnd, iNext).getBytes().length;
+			if ( iBytes + iLen > maxBytes ) break;
+			iBytes += iLen;
+			iEnd = iNext;
+		}
+		return str.substring(0, iEnd);
 	}
 
 
@@ -405,7 +442,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 				emMmtTran.setTranSubject( strSubject);								// 제목
 				String strTempMessage = null;
 				if ( strMessage.getBytes().length > 2000) {
-					strTempMessage = new String(strMessage.getBytes(),0, 2000);
+					strTempMessage = cutByBytes(strMessage, 2000);
 				}
 				else {
 					strTempMessage = strMessage;
@@ -687,7 +724,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 			String strMmsFlag = "N";
 
 			//mms_flag N인것만 MMS 센더와 연결
-			if (emMoTran.getMmsFlag().equals("N")) {
+			if (emMoTran.getMmsFlag() == null || emMoTran.getMmsFlag().equals("N")) {
 
 				String strParameter = "?xmldata=<REQUEST><MDNINFO><MDN>" + strTel + "</MDN><QUERYTYPE>MMS-Enable</QUERYTYPE>"
 						+ "<CARRIER>" + emMoTran.getTranNet() + "</CARRIER></MDNINFO></REQUEST>";
@@ -735,7 +772,7 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 				emMmtTran.setTranSubject( strSubject);								// 제목
 				String strTempMessage = null;
 				if ( message.getBytes().length > 2000) {
-					strTempMessage = new String(message.getBytes(),0, 2000);
+					strTempMessage = cutByBytes(message, 2000);
 				} else {
 					strTempMessage = message;
 				}
