@@ -27,7 +27,7 @@ public class MoKtTransactionDaoImpl extends AbstractMoTransactionDaoImpl impleme
 	/**
 	 * The single instance is created lazily on the first call.
 	 */
-	public static MoKtTransactionDaoImpl getInstance() {
+	public static synchronized MoKtTransactionDaoImpl getInstance() {
 		if (singleton == null) singleton = new MoKtTransactionDaoImpl();
 		return singleton;
 	}
@@ -204,9 +204,11 @@ public class MoKtTransactionDaoImpl extends AbstractMoTransactionDaoImpl impleme
 					}
 					ktTLmsSd.setSubject(strSubject);
 					if (strMessage.getBytes().length > 2000) {
-						// Bodies over 2000 bytes are cut at exactly 2000 bytes of the default
-						// encoding.
-						strMessage = new String(strMessage.getBytes(), 0, 2000);
+						// Bodies over 2000 bytes are cut to at most 2000 bytes of the default
+						// encoding, at a character boundary.
+						int iEnd = Math.min(strMessage.length(), 2000);
+						while (iEnd > 0 && (strMessage.substring(0, iEnd).getBytes().length > 2000 || Character.isHighSurrogate(strMessage.charAt(iEnd - 1)))) iEnd--;
+						strMessage = strMessage.substring(0, iEnd);
 					}
 					ktTLmsSd.setLmsMsg(strMessage);
 					ktTLmsSd.setUserVar(qnaId+"."+processSeq);
