@@ -26,7 +26,7 @@ public class MoSkTransactionDaoImpl extends AbstractMoTransactionDaoImpl impleme
 	 * 이동통신사 관련 데이터를 처리하는 DAO 클래스의 singleton 인스턴스를 반환한다.
 	 * @return MoSkTransactionDaoImpl
 	 */
-	public static MoSkTransactionDaoImpl getInstance() {
+	public static synchronized MoSkTransactionDaoImpl getInstance() {
 		// Created on the first call only. Every later call returns the same instance, so the
 		// instance fields set below are shared by all callers.
 		if (singleton == null) {
