@@ -151,7 +151,7 @@ public class MoInfobankFetcher implements StatefulJob
 				if (moList != null) {
 					iMobileCount = moList.size();
 				}
-				print(strTargetNodeId, "Mobile count : " + moList.size());
+				print(strTargetNodeId, "Mobile count : " + iMobileCount);
 				ArrayList qnaIdList = new ArrayList();
 				for (int iMobileNo = 0; iMobileNo < iMobileCount; iMobileNo++)
 				{
@@ -233,7 +233,7 @@ public class MoInfobankFetcher implements StatefulJob
 									}
 									strQnaContents = removeCidLick(strQnaContents);
 									// Removes HTML comments and tags, keeping only the text.
-									strQnaContents = strQnaContents.replaceAll("(?:<!--.*?(?:--.*?--\\s*)*.*?-->)|(?:<(?:[^>'\"]*|\".*?\"|'.*?')+>)", "");
+									strQnaContents = strQnaContents.replaceAll("(?:<!--.*?(?:--.*?--\\s*)*.*?-->)|(?:<(?:[^>'\"]|\"[^\"]*\"|'[^']*')+>)", "");
 									strQnaContents = strQnaContents.trim();
 									print(strTargetNodeId, "SKT Sentence Remove Tag");
 								}
@@ -333,6 +333,7 @@ public class MoInfobankFetcher implements StatefulJob
 							qnaIdList.add(strQnaId);
 						}
 					} catch (Exception eEmTran) {
+						logger.error(LP.NOTE, "N[" + strTargetNodeId + "] Mobile[" + (iMobileNo + 1) + "] " + eEmTran.getMessage());
 						emMoTran.setTranEtc1("FETCH02");
 						emMoTran.setTranEtc2("");
 						this.emMoTranDao.updateEtc(emMoTran);
