@@ -144,10 +144,19 @@ public class MoInfobankHistorySynchronizerImpl implements IMoHistorySynchronizer
 			{
 				EmMmtTran bean = (EmMmtTran) list.get(i);
 
-				// This lookup sits outside the per-row try, so an exception here leaves the loop
-				// for the outer catch and skips the remaining rows; a null result instead fails
-				// inside the try and marks the row MHIST02.
-				EmClientInfo clientInfo = emClientInfoDao.selectByPK(bean.getTranPr());
+				// An exception from this lookup is logged and only this row is skipped, so it stays
+				// MHIST00 for a later run; a null result instead fails inside the try and marks
+				// the row MHIST02.
+				EmClientInfo clientInfo = null;
+				try
+				{
+					clientInfo = emClientInfoDao.selectByPK(bean.getTranPr());
+				}
+				catch (Exception e)
+				{
+					logger.error(LP.NOTE, e.getMessage());
+					continue;
+				}
 
 				String strFetchResult = "MHIST01";
 
