@@ -231,6 +231,7 @@ public class MoInfobankSynchronizerImpl implements IMoSynchronizer{
             			// mobile template.
             			if(strMobileActionResult.equals("AFAIL")){
             				HashMap hDomainMobileTemplate = null;
+            				strMobileContents = "";
             				Qna saveQna = qnaDao.selectByPK(qna.getQnaId());
 
             				EnvValue envValue = envValueDao.selectByPK("QNA_MOBILE_SPLIT_COUNT", saveQna.getDomainId());
