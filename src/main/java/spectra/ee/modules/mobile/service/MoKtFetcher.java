@@ -244,6 +244,7 @@ public class MoKtFetcher implements StatefulJob {
 						// updateReadFlag is then called for that row and the loop goes on to the
 						// next message. If updateReadFlag itself throws, the outer catch ends the
 						// whole domain run.
+						logger.error(LP.EXCEPTION, "N[" + strTargetNodeId + "] Mobile[" + (iMobileNo + 1) + "] " + e.getMessage());
 						moTransactionDao.updateReadFlag(ktVSmsHistRv);
 					} // try
 					print(strTargetNodeId, "Mobile[" + (iMobileNo + 1) + "] processed.");
