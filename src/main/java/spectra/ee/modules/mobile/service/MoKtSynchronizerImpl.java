@@ -80,6 +80,7 @@ public class MoKtSynchronizerImpl implements IMoSynchronizer {
 			list = ktVSmsHistSdDao.selectListOnTimeForResultCheck(MobilePublic.getFromDate(7));
 			for(int idx=0;list != null && idx < list.size();idx++) {
 				KtVSmsHistSd histSd = (KtVSmsHistSd)list.get(idx);
+				mobileContents = "";
 				int userInt = 1;
 				try {
 					if(MobilePublic.verifyQnaId(histSd.getUserVar())) {
@@ -222,6 +223,7 @@ public class MoKtSynchronizerImpl implements IMoSynchronizer {
 			list = ktVLmsHistSdDao.selectListOnTimeForResultCheck(MobilePublic.getFromDate(7));
 			for(int idx=0;list != null && idx < list.size();idx++) {
 				KtVLmsHistSd histSd = (KtVLmsHistSd)list.get(idx);
+				mobileContents = "";
 				int userInt = 1;
 				try {
 					if(MobilePublic.verifyQnaId(histSd.getUserVar())) {
