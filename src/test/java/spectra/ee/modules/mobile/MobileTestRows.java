@@ -41,7 +41,7 @@ public class MobileTestRows {
 		}
 		exec("INSERT INTO t_template (template_id, domain_id, service_type, system_type, template_type, title) VALUES ('TMPL0000000401', ?, 'SVQNA', 'TYSYS', 'TMOBILE', 'Answer')", DOMAIN);
 		exec("INSERT INTO t_template_contents (template_id, contents_seq, domain_id, contents) VALUES ('TMPL0000000401', 0, ?, ?)", DOMAIN, TEMPLATE_TEXT);
-		// smsagent1 works; smsagent0 has a broken work status, so a message of its customer fails
+		// smsagent1 works; smsagent0 has an empty work status, so its customer's message gets no agent
 		exec("INSERT INTO t_account (account_id, account_name, work_status, delete_flag) VALUES ('smsagent1', 'SMS agent', 'YYYYY', 'N'), ('smsagent0', 'Broken agent', '', 'N')");
 		done = true;
 	}

@@ -314,7 +314,7 @@ public class MoInfobankFetcher implements StatefulJob
 								Account account = this.accountDao.selectByPK(lastQna.getAccountId());
 								if ((account != null) && 
 										("N".equals(account.getDeleteFlag())) && 
-										("Y".equals(account.getWorkStatus().substring(0, 1)))) {
+										(StringUtil.defaultString(account.getWorkStatus()).startsWith("Y"))) {
 									strAccountId = account.getAccountId();
 									print(strTargetNodeId, "Prev account assigned : " + strAccountId);
 								}

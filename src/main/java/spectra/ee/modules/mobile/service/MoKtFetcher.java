@@ -227,7 +227,7 @@ public class MoKtFetcher implements StatefulJob {
 								// and its work status starts with "Y". Otherwise the inquiry stays
 								// on {NO-AGENT}.
 								if (account != null && "N".equals(account.getDeleteFlag())
-										&& "Y".equals(account.getWorkStatus().substring(0, 1))) {
+										&& StringUtil.defaultString(account.getWorkStatus()).startsWith("Y")) {
 									strAccountId = account.getAccountId();
 									print(strTargetNodeId, "Prev account assigned : " + strAccountId);
 								}

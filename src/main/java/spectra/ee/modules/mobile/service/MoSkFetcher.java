@@ -248,10 +248,9 @@ public class MoSkFetcher implements StatefulJob{
 							if(lastQna != null){
 								Account account=accountDao.selectByPK(lastQna.getAccountId());
 								// The agent is reused only when not deleted and the work status
-								// starts with "Y". A null or empty status throws and sends the
-								// message to the catch below.
+								// starts with "Y". A null or empty status leaves {NO-AGENT}.
 								if((account != null) && ("N".equals(account.getDeleteFlag()))
-									&& ("Y".equals(account.getWorkStatus().substring(0,1)))){ 
+									&& (StringUtil.defaultString(account.getWorkStatus()).startsWith("Y"))){ 
 									strAccountId=account.getAccountId();
 									print(strTargetNodeId,"Prev account assigned : " + strAccountId);
 								}
@@ -265,7 +264,8 @@ public class MoSkFetcher implements StatefulJob{
 					}
 					catch(Exception ex){
 						// Any failure for one message flags the row through updateReadFlag instead
-						// of creating a Qna. The exception is not logged and the loop goes on.
+						// of creating a Qna. The exception is logged and the loop goes on.
+						logger.error(LP.EXCEPTION,new StringBuilder().append("N[").append(strTargetNodeId).append("] ").append(ex.toString()).toString());
 						moTransactionDao.updateReadFlag(skbSmsReceiver);						
 					}
 

@@ -17,7 +17,7 @@ import spectra.base.BaseConfig;
 /**
  * The fetch job of each vendor as the scheduler starts it (the register's entry for the domain names the class), with
  * the test playing the gateway: messages in its inbound table become Q&As of the domain's mobile node, and the rows
- * are marked read, or failed when a message can't be taken.
+ * are marked read; a customer whose earlier agent has no work status gets no agent.
  */
 public class MobileFetcherTest {
 
@@ -106,7 +106,9 @@ public class MobileFetcherTest {
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(BaseConfig.getDirDatafileHome() + "/attach" + attach.get(0)[1]).toPath()));
 		assertEquals("1", value("SELECT question_attach_count FROM t_qna WHERE qna_id = ?", mms[0]));
 
-		assertEquals("FETCH02", value("SELECT tran_etc1 FROM em_mo_tran WHERE tran_phone = '01099990009'"));
+		assertEquals("FETCH01", value("SELECT tran_etc1 FROM em_mo_tran WHERE tran_phone = '01099990009'"));
+		assertEquals("{NO-AGENT}", value("SELECT p.account_id FROM em_mo_tran m JOIN t_qna_process p ON p.qna_id = m.tran_etc2 AND p.process_seq = 0"
+				+ " WHERE m.tran_phone = '01099990009'"));
 		assertNull(value("SELECT tran_etc1 FROM em_mo_tran WHERE tran_phone = '01099990004'"));
 	}
 
@@ -126,7 +128,7 @@ public class MobileFetcherTest {
 		assertEquals("{NO-AGENT}", sms[3]);
 		assertEquals("KTF", sms[5]);
 		assertEquals("1", value("SELECT read_flag FROM v_sms_hist_rv WHERE callback_no = '01099991001'"));
-		assertEquals("2", value("SELECT read_flag FROM v_sms_hist_rv WHERE callback_no = '01099990009'"));
+		assertEquals("1", value("SELECT read_flag FROM v_sms_hist_rv WHERE callback_no = '01099990009'"));
 	}
 
 	@Test
@@ -143,6 +145,6 @@ public class MobileFetcherTest {
 		assertEquals("smsagent1", sms[3]);
 		assertEquals("NON", sms[5]);
 		assertEquals("1", value("SELECT read_flag FROM skb_sms_receiver WHERE calling_number = '01099992001'"));
-		assertEquals("2", value("SELECT read_flag FROM skb_sms_receiver WHERE calling_number = '01099990009'"));
+		assertEquals("1", value("SELECT read_flag FROM skb_sms_receiver WHERE calling_number = '01099990009'"));
 	}
 }
