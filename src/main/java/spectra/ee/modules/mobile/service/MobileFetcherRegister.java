@@ -73,9 +73,14 @@ public class MobileFetcherRegister {
                 }
                 
                 map.put("DOMAIN_ID", domain.getNodeId());
-                // A non-numeric period throws here; the catch below then returns only the entries
-                // built for earlier domains.
-                int iPeriod = Integer.parseInt(strPeriod);
+                // A non-numeric period skips only this domain.
+                int iPeriod;
+                try {
+                    iPeriod = Integer.parseInt(strPeriod);
+                } catch (NumberFormatException nfe) {
+                    logger.info(LP.NOTE, "D["+domain.getNodeId()+"] Wrong value 'QNA_MOBILE_RECEIVE_PERIOD'");
+                    continue;
+                }
 				// Quartz cron with seconds first, e.g. period 5 gives "30 0/5 * * * ?", firing at
 				// :30 of minutes 0, 5, 10 and so on.
 				strPeriod = "30 0/"+iPeriod+" * * * ?";		//at second 30, every iPeriod minutes
