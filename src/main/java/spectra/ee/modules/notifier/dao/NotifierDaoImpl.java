@@ -78,7 +78,7 @@ public class NotifierDaoImpl implements IAccountDao {
 		HashMap paramMap = new HashMap();
 		paramMap.put("accountId", accountId);
 		paramMap.put("updatedDate", updatedDate);
-        List listRet = sqlMap.queryForList("Account.selectWorkingChatAccountListByNodeId", paramMap);
+        List listRet = sqlMap.queryForList("Notifier.selectNotifierByAccountId", paramMap);
         return listRet;
 	}
 
