@@ -91,7 +91,7 @@ public class NotifierServlet extends BaseServlet {
 	
 	        else if(method.equals("Check")) {
 	            this.setLastRequest(response, DateUtil.getCurrDateTimeStamp());
-	            if(sessionId == null || sessionId.equals("")) {
+	            if(sessionId == null || sessionId.equals("") || !sessionId.equals(accountId)) {
 	            	notifier.setReturnCode("FAIL");
 	            	notifier.setReturnMessage("035");
 	            	super.writeExecutionResult(response, notifier.toString());

@@ -66,7 +66,8 @@ public class NotifierServletTest {
 				post(client, "szMethodName=Check&szInLoginID=WEBN01&szInData=20240101"));
 		assertTrue(client.cookies.get("SPECTRA_EE_LAST_REQUEST").toString().compareTo("20240601000000") > 0);
 
-		// each account answers with its own role, whoever checked last
+		// each account answers with its own role
+		client.cookies.put("SPECTRA_EE_ACCOUNT_ID", "WEBN02");
 		client.cookies.put("SPECTRA_EE_LAST_REQUEST", "20240601000000");
 		assertEquals(record("SUCCESS", "success", "WEBN02", "ACCTAGT", "1,2,1,-1,-1,0"),
 				post(client, "szMethodName=Check&szInLoginID=WEBN02&szInData=20240101"));
