@@ -77,6 +77,6 @@ public class EETriggerListener implements TriggerListener {
 		logger.debug(LP.NOTE, "  trigger.name  = " + pTrigger.getName());
 		logger.debug(LP.NOTE, "}");
 		
-		return true;
+		return false;
 	}
 }
