@@ -52,6 +52,7 @@ public class JobOperatorImpl implements IJobOperator {
 	private HashMap newStatusValueMap = new HashMap();
 
 	private SchedulerFactory schedulerFactory = null;
+	private boolean jobMapQueryFailed = false;
 	private org.quartz.Scheduler scheduler = null;
 
 	private static org.quartz.Scheduler singleExecutionScheduler = null;
@@ -132,9 +133,12 @@ public class JobOperatorImpl implements IJobOperator {
 						if(jobGroupNames == null || jobGroupNames.length == 0) {
 							bReload = true;
 						}
-						// A failed query yields an empty map. Every current job then counts as
-						// removed, and a reload follows.
+						// A failed query skips this pass, and the current jobs stay registered.
 						this.newJobMap = selectJobMap();
+						if(this.jobMapQueryFailed) {
+							Thread.sleep(checkInterval);
+							continue;
+						}
 						this.newStatusValueMap = selectLastStatusValueMap();
 						
 						// curJobMap 객체와 newJobMap 객체를 비교하여 같지 않다면 job reload
@@ -203,7 +207,7 @@ public class JobOperatorImpl implements IJobOperator {
 							
 
 							// 변경된 작업리스트를 저장
-							this.curJobMap = selectJobMap();
+							this.curJobMap = this.newJobMap;
 							this.curStatusValueMap = selectLastStatusValueMap();
 
 							// 새로운 작업스케줄을 등록
@@ -510,11 +514,12 @@ public class JobOperatorImpl implements IJobOperator {
 	/**
 	 * Active jobs are rows with useFlag Y, filtered against the current timestamp and keyed by job
 	 * id. A repeated id keeps the last row. Any failure, including a null list, returns an empty
-	 * map.
+	 * map and sets jobMapQueryFailed, so operate() skips that pass.
 	 */
 	protected HashMap selectJobMap() {
 
 		HashMap retMap = new HashMap();
+		this.jobMapQueryFailed = false;
 		try {
 			String strCurrDate = DateUtil.getCurrDateTimeStamp();
 			HashMap condition = new HashMap();
@@ -528,6 +533,7 @@ public class JobOperatorImpl implements IJobOperator {
 			}
 
 		}catch(Exception e) {
+			this.jobMapQueryFailed = true;
 			logger.error(LP.NOTE, "selectJobMap : " + e.getMessage());
 		}
 		return retMap;
