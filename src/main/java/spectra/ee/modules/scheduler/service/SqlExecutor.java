@@ -160,6 +160,7 @@ public class SqlExecutor implements StatefulJob {
 			// With an external DB, "I" reads from the external client and insertData writes into
 			// the SqlMapper client; "O" reverses both sides. Any other ioFlag leaves the DAO on
 			// whatever client it already had.
+			synchronized (sqlExecutorDao) {
 			if ("Y".equals(scheduleDbInfo.getExternDbUseFlag())) {
 				List resultList = null;
 
@@ -203,6 +204,7 @@ public class SqlExecutor implements StatefulJob {
 					sqlExecutorDao.executeProcedure(paramMap);
 				}
 			}
+			}
 
 		} catch (Exception e) {
 			// Every failure is logged and rethrown wrapped, so Quartz records the run as failed.
@@ -238,6 +240,7 @@ public class SqlExecutor implements StatefulJob {
 		// The client is built lazily, again when the connection differs. The validation query depends on
 		// dbType: "select 1" for mssql, "select 1 from dual" for oracle, empty for any other type.
 		String key = scheduleDbInfo.getDbType() + "|" + scheduleDbInfo.getDbDriverClassName() + "|" + scheduleDbInfo.getDbUrl() + "|" + scheduleDbInfo.getDbUsername();
+		synchronized (SqlExecutor.class) {
 		if (externDbSqlMapClient == null || !key.equals(externDbKey)) {
 			String validationQuery = "";
 			if ("mssql".equals(scheduleDbInfo.getDbType())) {
@@ -261,10 +264,15 @@ public class SqlExecutor implements StatefulJob {
 					properties.getProperty("jdbc.dbkind")).append("/sql-map-config-scheduler.xml").toString();
 			Reader reader = new FileReader(strScheConfigResource);
 
-			externDbSqlMapClient = SqlMapClientBuilder.buildSqlMapClient(reader, properties);
+			try {
+				externDbSqlMapClient = SqlMapClientBuilder.buildSqlMapClient(reader, properties);
+			} finally {
+				reader.close();
+			}
 			externDbKey = key;
 		}
 		return externDbSqlMapClient;
+		}
 	}
 
 	/**
