@@ -12,7 +12,7 @@ import spectra.ee.modules.search.service.SearchIndexJobImpl;
  */
 public class TestDriveSearchIndexBatch {
 	
-	private static Logger logger = Logger.getLoggerInstance(TestDriveTopnBatch.class.getName());
+	private static Logger logger = Logger.getLoggerInstance(TestDriveSearchIndexBatch.class.getName());
 
 	public static void main(String[] args) {
 		logger.info(LP.BEGIN);
