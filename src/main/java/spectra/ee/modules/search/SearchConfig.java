@@ -204,9 +204,8 @@ public class SearchConfig
 	 */
 	public static boolean isSearchFileExt(String ext)
 	{
-		// This is a substring test, not a match on whole extensions. With the default list, "ml"
-		// and "oc" both return true.
-		if (SEARCH_FILE_EXT_LIST.indexOf(ext) >= 0) 
+		// Only a whole extension from the ";"-separated list matches.
+		if ((";" + SEARCH_FILE_EXT_LIST + ";").indexOf(";" + ext + ";") >= 0) 
 		{
 			return true;
 		}
@@ -232,13 +231,12 @@ public class SearchConfig
 	{
 		String[] strArrServer = new String[SEARCH_SERVER_MAP.size()];
 		int[] intArrServer = new int[SEARCH_SERVER_MAP.size()];
-		// Ports are listed in the port map's own order. They are not matched by server id to
-		// getArraySearchServer.
-		SEARCH_PORT_MAP.values().toArray(strArrServer);
+		// Ports are matched by server id, in the same order as getArraySearchServer.
+		SEARCH_SERVER_MAP.keySet().toArray(strArrServer);
 
 		for (int i = 0; i < strArrServer.length; i++)
 		{
-			intArrServer[i] = Util.str2i(strArrServer[i], DEFAULT_SEARCH_PORT);
+			intArrServer[i] = getSearchPort(strArrServer[i]);
 		}
 
 		return intArrServer;
@@ -250,7 +248,7 @@ public class SearchConfig
 	public static String[] getArraySearchServerAndPort()
 	{
 		// Each server id is paired with its own port, so host and port stay aligned. An id with no
-		// port gives "host:null".
+		// port gets the default port.
 		Set setKeys = SEARCH_SERVER_MAP.keySet();
 		String strKey = null;
 
@@ -260,7 +258,7 @@ public class SearchConfig
 		for (Iterator iter = setKeys.iterator(); iter.hasNext(); i++)
 		{
 			strKey = (String) iter.next();
-			strArrServer[i] = SEARCH_SERVER_MAP.get(strKey) + ":" + SEARCH_PORT_MAP.get(strKey);
+			strArrServer[i] = SEARCH_SERVER_MAP.get(strKey) + ":" + getSearchPort(strKey);
 		}
 		return strArrServer;
 	}
