@@ -154,6 +154,7 @@ public class SearchDbDaoImpl extends SqlMapClientDaoSupport implements ISearchDb
 			htRet.put("LIST", retList);
 			htRet.put("TOTAL_COUNT", iTotalCount + "");
 		} catch (Exception e) {
+			throw new SearchException("SearchDbDaoImpl.searchKb error !!", e);
 		}
 		return htRet;
 	}
@@ -185,7 +186,7 @@ public class SearchDbDaoImpl extends SqlMapClientDaoSupport implements ISearchDb
 			// The search range fills the whereQnA field that searchKb fills from getWhereQnA.
 			kbSearchForm.setWhereQnA(searchRawKbForm.getSearchRange() + "");
 			kbSearchForm.setDomainId(searchRawKbForm.getDomainId());
-			if (searchRawKbForm.getServiceType().equals("SVQNA")) {
+			if ("SVQNA".equals(searchRawKbForm.getServiceType())) {
 				// 검색건수 세팅
 				if (iResultCount > 0) {
 					Integer intRet = (Integer) getSqlMapClientTemplate().queryForObject("DbLike.selectSearchQnaListCount",
@@ -240,7 +241,7 @@ public class SearchDbDaoImpl extends SqlMapClientDaoSupport implements ISearchDb
 				htRet.put("START_NO", (iStartNo - 1) + "");
 				htRet.put("LIST", retList);
 				htRet.put("TOTAL_COUNT", iTotalCount + "");
-			} else if (searchRawKbForm.getServiceType().equals("SVCHT")) {
+			} else if ("SVCHT".equals(searchRawKbForm.getServiceType())) {
 				// 검색건수 세팅
 				if (iResultCount > 0) {
 					Integer intRet = (Integer) getSqlMapClientTemplate().queryForObject("DbLike.selectSearchChatListCount",
@@ -300,6 +301,7 @@ public class SearchDbDaoImpl extends SqlMapClientDaoSupport implements ISearchDb
 				htRet.put("TOTAL_COUNT", iTotalCount + "");
 			}
 		} catch (Exception e) {
+			throw new SearchException("SearchDbDaoImpl.searchRawKb error !!", e);
 		}
 		return htRet;
 	}
