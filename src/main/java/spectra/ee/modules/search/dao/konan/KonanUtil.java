@@ -243,12 +243,14 @@ public class KonanUtil {
 		StringBuffer sbWhere = new StringBuffer();
 		String strQuestion = searchRawKbForm.getQuestion();
 
+		String strFilter = getSearchWhereQuery((byte) 2, searchRawKbForm.getSearchQna());
+
 		if(strQuestion != null) {
 			strQuestion = StringUtil.replace(strQuestion, "'", "\\'");
 			sbWhere.append(getSearchWhereQueryByQuestion((byte) 2, searchRawKbForm.getSearchRange(), strQuestion));
-			sbWhere.append(" AND ");
+			if(StringUtil.isNotBlank(strFilter)) sbWhere.append(" AND ");
 		}
-		sbWhere.append(getSearchWhereQuery((byte) 2, searchRawKbForm.getSearchQna()));
+		sbWhere.append(strFilter);
 		return sbWhere.toString();
 	}
 
@@ -305,8 +307,11 @@ public class KonanUtil {
 				strTemp = searchObj.getData(i);
 				strTemp = StringUtil.replace(strTemp, "'", "\\'");
 
+				String strClause = getSearchWhereQueryByObject(btTable, columnName, strTemp);
+				if(strClause.length() == 0) continue;
+
 				if(isAnd) sbWhere.append(" AND ");
-				sbWhere.append(getSearchWhereQueryByObject(btTable, columnName, strTemp));
+				sbWhere.append(strClause);
 
 				isAnd = true;
 			}
