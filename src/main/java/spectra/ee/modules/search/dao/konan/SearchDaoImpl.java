@@ -417,7 +417,10 @@ public class SearchDaoImpl implements ISearchDao {
 			iStartNo = navi.getStartNo();
 
 			// StartNo가 iResultCount를 넘어서는 경우 처리 안함.
-			if (iStartNo > iResultCount) return null;
+			if (iStartNo > iResultCount) {
+				crz.DestroyHandle(lHc);
+				return null;
+			}
 
 			iStartNo = iStartNo > 0 ? iStartNo-1 : 0;
 			if (iPageRowCount > iResultCount) iPageRowCount = iResultCount;
@@ -533,7 +536,10 @@ public class SearchDaoImpl implements ISearchDao {
 			iStartNo = navi.getStartNo();
 
 			// StartNo가 iResultCount를 넘어서는 경우 처리 안함.
-			if (iStartNo > iResultCount) return null;
+			if (iStartNo > iResultCount) {
+				crz.DestroyHandle(lHc);
+				return null;
+			}
 
 			iStartNo = iStartNo > 0 ? iStartNo-1 : 0;
 			if (iPageRowCount > iResultCount) iPageRowCount = iResultCount;
