@@ -78,6 +78,7 @@ public class SearchUtil {
 							
 							iIndex1 = strQuestion.indexOf(sbTemp1.toString());
 							iIndex2 = strQuestion.indexOf(sbTemp2.toString());
+							iIndex3 = -1; iIndex4 = -1; iIndex5 = -1; iIndex6 = -1;
 							
 							if((iIndex1 >= 0) || (iIndex2 >= 0)) 
 							{
