@@ -20,6 +20,7 @@ public class LoadBalancingServlet extends HttpServlet{
 	
 	ILbJobManager lbJobMananger = null;
 	private static final long serialVersionUID = 4861587466085092399L;
+	private transient LbJobBatch job = null;
 
 	public LoadBalancingServlet()
 	{	
@@ -42,7 +43,7 @@ public class LoadBalancingServlet extends HttpServlet{
 				// the default passed to Util.str2i.
 				String initInteraval = getInitParameter("validTerm");
 				int intervals = Util.str2i(initInteraval, 60000);
-				LbJobBatch job = new LbJobBatch(lbJobMananger, intervals); 
+				job = new LbJobBatch(lbJobMananger, intervals); 
 				job.start();					
 				System.out.println();
 				System.out.println("[EE:LoadBalancing] LoadBalancing Module startup.");
@@ -61,5 +62,13 @@ public class LoadBalancingServlet extends HttpServlet{
 	public void service(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException
 	{
 		
+	}
+	
+	public void destroy() {
+		if(job != null) {
+			job.interrupt();
+			job = null;
+		}
+		super.destroy();
 	}
 }
