@@ -185,10 +185,16 @@ public class MoInfobankSynchronizerImpl implements IMoSynchronizer{
 
         	for(int i=0; list!=null && i<list.size(); i++) {
         		emMmtTran= (EmMmtTran) list.get(i);
-        		// This lookup sits outside the per-row try. If it throws, the finally below is
-        		// skipped for this row and the outer catch ends the whole pass. A null result
-        		// instead fails inside the try and marks the row REPLY02.
-        		EmClientInfo clientInfo = emClientInfoDao.selectByPK(emMmtTran.getTranPr());
+        		// An exception from this lookup is logged and only this row is skipped, so it stays
+        		// REPLY00 for a later run; a null result instead fails inside the try and marks
+        		// the row REPLY02.
+        		EmClientInfo clientInfo = null;
+        		try {
+        			clientInfo = emClientInfoDao.selectByPK(emMmtTran.getTranPr());
+        		} catch(Exception e) {
+        			logger.error(LP.NOTE, e.getMessage());
+        			continue;
+        		}
         		String strFetchResult = "REPLY01";
         		try {
         			if(MobilePublic.verifyQnaId(emMmtTran.getTranEtc2())) {
