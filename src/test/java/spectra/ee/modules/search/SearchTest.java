@@ -311,6 +311,10 @@ public class SearchTest {
 		rawForm.setSearchRange((byte) 3);
 		rawForm.setServiceType("SVQNA");
 		assertEquals("RAW_CONTS_INDEX='toner' allwordthruindex synonym  AND service_type='SVQNA'", KonanUtil.getSearchQnaWhereQuery(rawForm));
+		rawForm = new SearchRawKbForm();
+		rawForm.setQuestion("toner");
+		rawForm.setSearchRange((byte) 3);
+		assertEquals("RAW_CONTS_INDEX='toner' allwordthruindex synonym ", KonanUtil.getSearchQnaWhereQuery(rawForm));
 
 		List merged = Arrays.asList(SearchUtil.extractKeyword("web mail login fails", new String[] {"web", "mail", "login", "fails"}));
 		assertEquals(2, merged.size());

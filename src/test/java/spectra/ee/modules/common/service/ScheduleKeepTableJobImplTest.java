@@ -62,10 +62,11 @@ public class ScheduleKeepTableJobImplTest {
 		assertEquals(ago(Calendar.MONTH, 3, "yyyyMM") + "01", job.getPeriodDate(3, "M", "yyyyMMdd"));
 		assertEquals(ago(Calendar.YEAR, 2, "yyyy") + "0101", job.getPeriodDate(2, "Y", "yyyyMMdd"));
 
-		// a name with a space, or no keep period, leaves the table as it is
+		// a name with a space, no keep period, or no date format leaves the table as it is
 		CoreDb.update("INSERT INTO core_keep VALUES (20, '20000101000000', 'E')");
 		job.executeBatch(new ScheduleKeepTable("S", "core_keep x", "core_keep_bak", null, "created_date", "yyyyMMddHHmmss", null, "", 1, "D", 0, "D", "Y"));
 		job.executeBatch(new ScheduleKeepTable("S", "core_keep", "core_keep_bak", null, "created_date", "yyyyMMddHHmmss", null, "", 0, "D", 0, "D", "Y"));
+		job.executeBatch(new ScheduleKeepTable("S", "core_keep", "core_keep_bak", "id, created_date, status", "created_date", null, null, "", 1, "D", 0, "D", "Y"));
 		assertEquals(1, CoreDb.count("SELECT COUNT(*) FROM core_keep WHERE id = 20"));
 		CoreDb.update("DELETE FROM core_keep WHERE id = 20");
 	}

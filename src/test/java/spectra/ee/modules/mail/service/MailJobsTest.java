@@ -139,7 +139,9 @@ public class MailJobsTest {
 				+ " ('" + DOMAIN + "', 'SURV9000000001', 'ITEM9000000001', 'QNAS9000000002', 1, 'Very good');"
 				+ "INSERT INTO t_extern_account VALUES ('EXTR9000000001', 'Expert', 'expert9@ext.test');"
 				+ "INSERT INTO t_qna_extern VALUES ('QNAS9000000003', 1, 'EXTR9000000001');"
-				+ "INSERT INTO t_mail_notify VALUES ('QNAS9000000002', 'TMPL9999999999', '" + DOMAIN + "', 'WAITS', 'AINIT', '20200101000000', NULL);"
+				+ "INSERT INTO t_mail_notify VALUES ('QNAS9000000002', 'TMPL9999999999', '" + DOMAIN + "', 'WAITS', 'AINIT', '20200101000000', NULL),"
+				// a notice whose question is gone, queued first
+				+ " ('QNAS9000000099', 'TMPL9999999999', '" + DOMAIN + "', 'WAITS', 'AINIT', '20191231000000', NULL);"
 				+ "INSERT INTO t_mail_alarm VALUES ('QNAS9000000002', 1, 'agent9', 'TMPL9000000005', '" + DOMAIN + "', 'WAITS', 'AINIT', '20200101000000', NULL);"
 				// history: a mail without receivers first, then one to two receivers
 				+ "INSERT INTO t_mail_history VALUES ('MAIL9000000002', '" + DOMAIN + "', 'Empty', 0, 'INITS', 'AINIT', '20200101000000', NULL),"
@@ -231,6 +233,7 @@ public class MailJobsTest {
 		assertFalse("no survey link without a CUSAF survey", body.contains("survey"));
 		assertEquals("답변.txt", MimeUtility.decodeText(parts.getBodyPart(1).getFileName()));
 		assertEquals("CLOSE|ASEND", one("SELECT action_status, mail_action_result FROM t_mail_notify WHERE qna_id = 'QNAS9000000002'"));
+		assertEquals("CLOSE|AFAIL", one("SELECT action_status, mail_action_result FROM t_mail_notify WHERE qna_id = 'QNAS9000000099'"));
 		assertEquals("CLOSE|ASEND|ASEND|ANONE", one("SELECT action_status, mail_action_result, mobile_action_result, web_action_result FROM t_qna_process WHERE qna_id = 'QNAS9000000002' AND process_seq = 1"));
 		assertEquals("CLOSE|ASEND|ASEND", one("SELECT action_status, mail_action_result, mobile_action_result FROM t_qna WHERE qna_id = 'QNAS9000000002'"));
 		assertEquals("0212345678|Answered QNAS9000000002|REPLY00", one("SELECT tran_callback, tran_msg, tran_etc1 FROM em_tran WHERE tran_phone = '01012345678' AND tran_etc2 = 'QNAS9000000002.1'"));

@@ -93,6 +93,11 @@ public class MobileSynchronizerTest {
 		ktAgent("t_sms_sd", "v_sms_hist_sd", "QNAS9900000462.1", 9, 0);
 		// stored in the next month's table: found at the last try
 		ktAgent("t_lms_sd", "v_lms_hist_sd", "QNAS9900000463.1", 0, 1);
+		// failed too, in a domain without a mobile template
+		answeredQna("QNAS9900000464", "KTF", "N");
+		exec("UPDATE t_qna SET domain_id = 'NODE0000000499' WHERE qna_id = 'QNAS9900000464'");
+		dao.sendReplyMobile(null, SEND_NO, "", "Other answer", "01077770064", "QNAS9900000464", 1, 5, "REPLY00");
+		ktAgent("t_sms_sd", "v_sms_hist_sd", "QNAS9900000464.1", 9, 0);
 
 		System.setProperty("MO_RECEIVE_VENDOR", "KT");
 		new MobileSynchronizer().execute();
@@ -106,6 +111,7 @@ public class MobileSynchronizerTest {
 				rows("SELECT callee_no, sms_msg, user_int FROM t_sms_sd WHERE user_var = 'QNAS9900000462.1'").get(0));
 		assertEquals("ASEND/ASEND/SYRST", mobileResult("QNAS9900000463"));
 		assertEquals("1", value("SELECT user_int FROM v_lms_hist_sd WHERE user_var = 'QNAS9900000463.1'"));
+		assertEquals("0", value("SELECT COUNT(*) FROM t_sms_sd WHERE callee_no = '01077770064' AND sms_msg = ?", TEMPLATE_TEXT));
 	}
 
 	@Test

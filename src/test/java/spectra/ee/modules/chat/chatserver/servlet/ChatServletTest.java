@@ -304,6 +304,9 @@ public class ChatServletTest {
 
 		// the agent ends the chat: the waiting customer gets the template, the contents are saved in 650 character pieces
 		c.waitFor("SENLINK");
+		// markup in a message reaches the other side as text
+		assertEquals("0", a.post("SAY2CHN", "message", "1 < 2 & 3"));
+		assertTrue(c.waitFor("SAY2CHN").getString("message").endsWith("1 &lt; 2 &amp; 3"));
 		List got = new ArrayList();
 		Thread t = pollLater(c, got);
 		Thread.sleep(300);
@@ -414,7 +417,12 @@ public class ChatServletTest {
 
 		// given back: no other agent (-32); then the agent accepts and the customer aborts: ERROEND
 		Party c2 = new Party();
-		String chat2 = waiting(c2, D, N2);
+		String chat2 = open(c2, D, N2)[1];
+		// a chat without the customer's IP is routed all the same
+		CoreDb.update("UPDATE t_chat SET customer_ip = NULL WHERE chat_id = '" + chat2 + "'");
+		assertEquals("0", c2.post("JOINCHN", "channelId", LOBBY, "chatType", "SVCHI"));
+		assertEquals("0", c2.post("CALROUT", "channelId", LOBBY));
+		assertEquals(chat2, a.waitFor("CALROUT").getString("chatId"));
 		assertEquals("-32", a.post("UNVTCHN", "chatId", chat2));
 		accept(a, c2);
 		assertEquals("-100", a.post("INVTCHN", "chatId", chat2));

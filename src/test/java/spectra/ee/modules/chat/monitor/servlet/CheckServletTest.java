@@ -130,12 +130,14 @@ public class CheckServletTest {
 		TestWeb.Client c = new TestWeb.Client();
 		c.get("/Check/?method=makeJs&domainId=" + D + "&nodeId=" + N);
 		TestWeb.Reply r = c.get("/Check/?method=customerCheck&first=Y&la_navigator=N&url=http%3A%2F%2Fshop.test%2Fa&title=Home"
-			+ "&customer_id=cust81&customer_name=Kim&customer_email=kim%40mail.test&customer_tel=0101234&product=TV");
+			+ "&customer_id=cust81&customer_name=Kim&customer_email=kim%40mail.test&customer_tel=0101234&product=TV"
+			+ "&referrer=https%3A%2F%2Fwww.google.co.kr%2Fsearch%3Fq%3Dtv");
 		assertEquals("1x1", gif(r));
 		String strId = monitoringId(c);
 		assertEquals("INSIT|" + b64("cust81") + "|" + b64("Kim") + "|kim@mail.test|" + b64("0101234"),
 			TestWeb.query("SELECT CONCAT_WS('|', monitoring_flag, customer_id, customer_name, customer_email, customer_tel) FROM t_monitoring WHERE monitoring_id = '" + strId + "'"));
 		assertEquals("TV", TestWeb.query("SELECT response_value FROM t_survey_response WHERE target_id = '" + strId + "' AND survey_item_id = 'SITM0000000081'"));
+		assertEquals("Google", TestWeb.query("SELECT input_path FROM t_monitoring WHERE monitoring_id = '" + strId + "'"));
 
 		// a later ping keeps the visit alive; the next page closes the first one
 		exec("UPDATE t_monitoring SET updated_date = '20000101000000' WHERE monitoring_id = '" + strId + "'");

@@ -98,6 +98,14 @@ public class MoTransactionDaoTest {
 		assertTrue(dao.sendReplyMobile(null, SEND_NO, "Answer title", KOREAN, "01077770021", "QNAS9900000421", 2, 5, "REPLY00"));
 		assertArrayEquals(new String[] { "Answer title", KOREAN, "0" },
 				rows("SELECT subject, lms_msg, user_int FROM t_lms_sd WHERE user_var = 'QNAS9900000421.2'").get(0));
+		// over 2000 bytes: cut there, between two characters
+		String strLong = "x";
+		while (strLong.getBytes().length <= 2000) {
+			strLong += KOREAN;
+		}
+		assertTrue(dao.sendReplyMobile(null, SEND_NO, "Answer title", strLong, "01077770021", "QNAS9900000421", 4, 5, "REPLY00"));
+		String strSent = value("SELECT lms_msg FROM t_lms_sd WHERE user_var = 'QNAS9900000421.4'");
+		assertTrue(strSent, strLong.startsWith(strSent) && strSent.getBytes().length > 1996);
 
 		// MO_LMS_USE N: SMS parts
 		System.setProperty("MO_LMS_USE", "N");
