@@ -24,6 +24,7 @@ import spectra.base.util.StringUtil;
 import spectra.ee.commons.chat.model.Chat;
 import spectra.ee.modules.chat.BaseServlet;
 import spectra.ee.modules.chat.ChatCommon;
+import spectra.ee.modules.chat.ChatPublic;
 import spectra.ee.modules.chat.chatserver.dao.ibatis.ChatDaoImpl;
 import spectra.ee.modules.chat.chatserver.service.Channel;
 import spectra.ee.modules.chat.chatserver.service.ChannelManager;
@@ -84,15 +85,15 @@ public class ChatServlet extends BaseServlet {
             else
             {
                 logger.error("parameters is null");
-                writeErrorResult(response, -100, "parameters is null", strReturnType);
+                writeErrorResult(response, ChatPublic.RETURN_SYSTEM_FAULT, "parameters is null", strReturnType);
             }
 
             return;
         }
 
-        if(logParameterWithValidation(parameters) == -1610612737) {
+        if(logParameterWithValidation(parameters) == ChatPublic.RETURN_INVALIDATION) {
             logger.error("parameters InValidation Error");
-            writeErrorResult(response, -1610612737, "parameters InValidation Error", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_INVALIDATION, "parameters InValidation Error", strReturnType);
             return;
         }
 
@@ -139,7 +140,7 @@ public class ChatServlet extends BaseServlet {
             } catch (InterruptedException ie) {
                 logger.error(LP.EXCEPTION, ie);
             }
-            writeErrorResult(response, -1610612737, "Exception", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_INVALIDATION, "Exception", strReturnType);
             logger.error(LP.EXCEPTION, e);
         }
         logger.debug(LP.END);
@@ -173,13 +174,13 @@ public class ChatServlet extends BaseServlet {
 
         if(parameters == null) {
             logger.error(("parameters is null... sessionId :  (" + getSessionId(request)) + ")");
-            writeExecutionResult(response, "Exception", -1610612735, strReturnType);
+            writeExecutionResult(response, "Exception", ChatPublic.RETURN_NOMORE_VALID, strReturnType);
             return;
         }
 
-        if(logParameterWithValidation(parameters) == -1610612737) {
+        if(logParameterWithValidation(parameters) == ChatPublic.RETURN_INVALIDATION) {
             logger.error("parameters InValidation Error");
-            writeErrorResult(response, -1610612737, "InValidation Error", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_INVALIDATION, "InValidation Error", strReturnType);
             return;
         }
 
@@ -204,7 +205,7 @@ public class ChatServlet extends BaseServlet {
                 strUserId = parameters.getProperty("accountId");
                 channelId = parameters.getProperty("channelId", ChatCommon.getChannelId( parameters.getProperty("accountId") ));
                 int iResult = sendCommandByAccount(request, response, commandId, channelId, domainId, strReturnType, parameters);
-                if(commandId.equals("SESSION") || iResult == -1610612735) {
+                if(commandId.equals("SESSION") || iResult == ChatPublic.RETURN_NOMORE_VALID) {
                     String strResult = "Fail";
                     if(iResult == 0) strResult = "Success";
                     else strResult = "Fail";
@@ -228,7 +229,7 @@ public class ChatServlet extends BaseServlet {
         {
             logger.error(LP.EXCEPTION, e.getMessage());
             logger.error("senderType : " + senderType + "commandId : " + commandId);
-            writeErrorResult(response, -100, e.getMessage(), strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_SYSTEM_FAULT, e.getMessage(), strReturnType);
             return;
         }
 
@@ -276,7 +277,7 @@ public class ChatServlet extends BaseServlet {
 
             if(strResult.equals("")) {
                 logger.info("customer : " + strUserId+" strResult is blank ...(getNextMessageToJSONString\uc5d0\uc11c \uc5d0\ub7ec\ub0ac\uc744\uc218\uc788\uc73c\ubbc0\ub85c \ud655\uc778\ud560\uac83) ");
-                writeExecutionResult(response, "Exception", -1610612735, strReturnType);
+                writeExecutionResult(response, "Exception", ChatPublic.RETURN_NOMORE_VALID, strReturnType);
             } else {
                 out.println(strResult);
             }
@@ -286,7 +287,7 @@ public class ChatServlet extends BaseServlet {
         } else {
 
             logger.error("channel is null... customer : " + strUserId + " doesn't exist...");
-            writeErrorResult(response, -111, "", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_QUEUE_REMOVED, "", strReturnType);
             return;
         }
     }
@@ -310,7 +311,7 @@ public class ChatServlet extends BaseServlet {
 
         if(strResult.equals("")) {
             logger.error("strQueueId : " + strQueueId+" strResult is blank ... RETURN_QUEUE_REMOVED");
-            writeErrorResult(response, -111, "", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_QUEUE_REMOVED, "", strReturnType);
         } else {
             if(strReturnType == null || strReturnType.equals("0")){
                 out.println(strResult.length()*2);
@@ -333,7 +334,7 @@ public class ChatServlet extends BaseServlet {
 
             if(strResult.equals("")) {
                 logger.error("observerId : " + strQueueId+" strResult is blank ... RETURN_QUEUE_REMOVED2");
-                writeErrorResult(response, -111, "", strReturnType);
+                writeErrorResult(response, ChatPublic.RETURN_QUEUE_REMOVED, "", strReturnType);
             } else {
                 if(strReturnType == null || strReturnType.equals("0")){
                     out.println(strResult.length()*2);
@@ -343,7 +344,7 @@ public class ChatServlet extends BaseServlet {
         } else {
             Thread.sleep(1000);
             logger.info("(RETURN_NOMORE_VALID): 243 line");
-            writeErrorResult(response, -1610612735, "No more valid", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_NOMORE_VALID, "No more valid", strReturnType);
         }
         logger.debug(LP.END);
     }
@@ -423,7 +424,7 @@ public class ChatServlet extends BaseServlet {
             if(!bRet)
             {
                 logger.info("Set Session  Fail... accountId : " + parameters.getProperty("accountId") );
-                iResult = -1610612736;
+                iResult = ChatPublic.RETURN_NOT_SESSION_YET;
             }
         }
         else if(parameters.getProperty("senderId") != null &&
@@ -436,7 +437,7 @@ public class ChatServlet extends BaseServlet {
 
             if( sessionId == null || sessionId.equals("")){
                 logger.info("Observer's sessionId is null, session not exist. " + receiverAccountId);
-                iResult = -1610612735;
+                iResult = ChatPublic.RETURN_NOMORE_VALID;
             }
             else
             {
@@ -445,7 +446,7 @@ public class ChatServlet extends BaseServlet {
         }else {
             if(!chekVaildateSession(request)) {
                 logger.info("Chat Session is not Available... accountId : " + parameters.getProperty("accountId") );
-                iResult = -1610612735;
+                iResult = ChatPublic.RETURN_NOMORE_VALID;
             }
         }
 
@@ -477,7 +478,7 @@ public class ChatServlet extends BaseServlet {
 
             }catch (Exception e){
                 logger.error(LP.EXCEPTION, e.getMessage());
-                writeErrorResult(response, -100, "error occured when execute method", strReturnType);
+                writeErrorResult(response, ChatPublic.RETURN_SYSTEM_FAULT, "error occured when execute method", strReturnType);
                 return;
             }
         }
@@ -492,7 +493,7 @@ public class ChatServlet extends BaseServlet {
 
         if(cmd == null) {
             logger.error(LP.EXCEPTION, "command \ub97c \ud574\uc11d\ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4... command=" + commandId + ", channelId=" + channelId);
-            writeErrorResult(response, -100, "command \ub97c \ud574\uc11d\ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.", strReturnType);
+            writeErrorResult(response, ChatPublic.RETURN_SYSTEM_FAULT, "command \ub97c \ud574\uc11d\ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.", strReturnType);
             return;
         }
 
@@ -669,11 +670,11 @@ public class ChatServlet extends BaseServlet {
         String strResult = getPropetiesToString(prop);
         strResult = prop.getProperty("command") + " : " + strResult;
 
-        if(szValidation != null && szValidation.equals(Integer.toString(-1610612737)))
+        if(szValidation != null && szValidation.equals(Integer.toString(ChatPublic.RETURN_INVALIDATION)))
         {
-            logger.error("Invalidation Error : " + -1610612737);
+            logger.error("Invalidation Error : " + ChatPublic.RETURN_INVALIDATION);
             loggerParam.error(FQCN + ".logParameter", LP.PARAM, strResult);
-            return -1610612737;
+            return ChatPublic.RETURN_INVALIDATION;
         }
 
         if(strResult != null)

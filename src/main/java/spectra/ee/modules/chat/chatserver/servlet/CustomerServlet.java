@@ -30,6 +30,7 @@ import spectra.ee.commons.chat.model.OffchatRequest;
 import spectra.ee.commons.common.model.form.IdListForm;
 import spectra.ee.modules.chat.BaseServlet;
 import spectra.ee.modules.chat.ChatCommon;
+import spectra.ee.modules.chat.ChatPublic;
 import spectra.ee.modules.chat.Result;
 import spectra.ee.modules.chat.chatserver.dao.ibatis.ChatDaoImpl;
 import spectra.ee.modules.chat.chatserver.dao.ibatis.OffchatRequestDaoImpl;
@@ -105,8 +106,8 @@ public class CustomerServlet extends BaseServlet {
 		try {
 			int iValidation = logParameterWithValidation(req);
 
-			if (iValidation == -1610612737) {
-				writeExecutionResult(res, "Exception", -1610612737);
+			if (iValidation == ChatPublic.RETURN_INVALIDATION) {
+				writeExecutionResult(res, "Exception", ChatPublic.RETURN_INVALIDATION);
 
 				return;
 			}
@@ -1011,7 +1012,7 @@ public class CustomerServlet extends BaseServlet {
 		/** 커맨드값이 없으면 에러 처리 */
 		if (strCommand == null) {
 			logger.error("Invalidation Error : -1610612737");
-			return -1610612737;
+			return ChatPublic.RETURN_INVALIDATION;
 		}
 		
 		if (strCommand.equals("end") && strCommand.equals("chat")) {
