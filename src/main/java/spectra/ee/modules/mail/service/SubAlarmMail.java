@@ -23,6 +23,7 @@ import spectra.ee.modules.common.dao.ibatis.AccountDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.EnvValueDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.TemplateContentsDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.TemplateDaoImpl;
+import spectra.ee.modules.mail.MailPublic;
 import spectra.ee.modules.mail.core.SMTPItem;
 import spectra.ee.modules.mail.core.SMTPSender;
 import spectra.ee.modules.mail.dao.IMailAlarmDao;
@@ -75,7 +76,7 @@ public class SubAlarmMail
 		{
 			EnvValue envValue = this.envValueDao.selectByPK("QNA_SMTP_SEND_COUNT", domainId);
 			// Caps the rows read per run; 100 when the setting is absent.
-			int iSmtpSendCount = MailUtil.getEnvInt(envValue, 100);
+			int iSmtpSendCount = MailUtil.getEnvInt(envValue, MailPublic.DEFAULT_SENDMAIL_COUNT);
 
 			//----------------------------------------------------------------------------------------------------------
 			//SMTP

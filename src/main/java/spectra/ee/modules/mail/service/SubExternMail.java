@@ -30,6 +30,7 @@ import spectra.ee.modules.common.dao.ibatis.ExternAccountDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.QnaDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.QnaExternDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.QnaProcessDaoImpl;
+import spectra.ee.modules.mail.MailPublic;
 import spectra.ee.modules.mail.core.SMTPItem;
 import spectra.ee.modules.mail.core.SMTPSender;
 
@@ -85,7 +86,7 @@ public class SubExternMail
 		{
 			EnvValue envValue = this.envValueDao.selectByPK("QNA_SMTP_SEND_COUNT", domainId);
 			// Caps the rows read per run; 100 when the setting is absent.
-			int iSmtpSendCount = MailUtil.getEnvInt(envValue, 100);
+			int iSmtpSendCount = MailUtil.getEnvInt(envValue, MailPublic.DEFAULT_SENDMAIL_COUNT);
 
 			//----------------------------------------------------------------------------------------------------------
 			//SMTP

@@ -18,6 +18,7 @@ import spectra.ee.modules.common.dao.IEnvValueDao;
 import spectra.ee.modules.common.dao.IQnaProcessDao;
 import spectra.ee.modules.common.dao.ibatis.EnvValueDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.QnaProcessDaoImpl;
+import spectra.ee.modules.mail.MailPublic;
 import spectra.ee.modules.mail.core.SMTPItem;
 import spectra.ee.modules.mail.core.SMTPSender;
 import spectra.ee.modules.mail.dao.IMailNotifyDao;
@@ -64,7 +65,7 @@ public class SubNotifyMail {
 			// 한번 전송 대수 얻어오기
 			EnvValue envValue = envValueDao.selectByPK("QNA_SMTP_SEND_COUNT", domainId);
 			// 100 is the fallback batch size when the domain has no usable QNA_SMTP_SEND_COUNT.
-			int iSmtpSendCount = MailUtil.getEnvInt(envValue, 100);
+			int iSmtpSendCount = MailUtil.getEnvInt(envValue, MailPublic.DEFAULT_SENDMAIL_COUNT);
 
 			// 전송 건 얻어오기
 			SearchMailNotify condition = new SearchMailNotify();

@@ -38,6 +38,7 @@ import spectra.ee.modules.common.dao.ibatis.NodeServiceDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.NodeSurveyRelDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.QnaDaoImpl;
 import spectra.ee.modules.common.dao.ibatis.QnaProcessDaoImpl;
+import spectra.ee.modules.mail.MailPublic;
 import spectra.ee.modules.mail.core.SMTPItem;
 import spectra.ee.modules.mail.core.SMTPSender;
 import spectra.ee.modules.mail.dao.IMailTransactionDao;
@@ -125,7 +126,7 @@ public class SubReplyMail {
 	public void sendByDomainId(String domainId) throws JobExecutionException{
 		try{
 			EnvValue envValue = envValueDao.selectByPK("QNA_SMTP_SEND_COUNT", domainId);
-			int iSmtpSendCount = MailUtil.getEnvInt(envValue, 100);
+			int iSmtpSendCount = MailUtil.getEnvInt(envValue, MailPublic.DEFAULT_SENDMAIL_COUNT);
 			
 			SearchQnaProcess condition = new SearchQnaProcess();
 			condition.setDomainId(domainId);
