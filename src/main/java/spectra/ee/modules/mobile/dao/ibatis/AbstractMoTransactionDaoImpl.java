@@ -296,18 +296,18 @@ public abstract class AbstractMoTransactionDaoImpl implements IMoTransactionDao 
 	 * - ENVALUE.DOMAIN_ID, ENV_KEY='COM_ENCRYPT_FILED_LIST'에서 strDomainId, valueId가 Y 이면 암호화 한다.
 	 */
 	public String resolveEncrypt(String strDomainId, String valueId, String plainText){
-		String strDecData = plainText;
+		String strEncData = plainText;
 		try{
 
 			// Only an exact "Y" enables encryption. A missing key or any other value leaves the
 			// text as it is.
 			if(CryptManagerChatImpl.isEncryptField(strDomainId, valueId)){
-				strDecData = securityManager.encrypt(plainText);
+				strEncData = securityManager.encrypt(plainText);
 			}        	
 		}catch(Exception e){
 			logger.error(LP.EXCEPTION, e);
 		}
 
-		return strDecData;
+		return strEncData;
 	}
 }
