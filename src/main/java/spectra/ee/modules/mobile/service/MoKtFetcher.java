@@ -84,7 +84,7 @@ public class MoKtFetcher implements StatefulJob {
 	 */
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 		JobDataMap jobDataMap = context.getJobDetail().getJobDataMap();
-		String strDomainId = (String) jobDataMap.getString("DOMAIN_ID");
+		String strDomainId = jobDataMap.getString("DOMAIN_ID");
 		executeByDomainId(strDomainId);
 	}
 
@@ -326,7 +326,7 @@ public class MoKtFetcher implements StatefulJob {
 			// told about them.
 			String strResult = WebUtil.getResponseContent(strUrl, "POST", 30000);
 			TransAjax transAjax = TransAjax.reverseTransform(java.net.URLDecoder.decode(strResult), (byte) 1);
-			Hashtable htResult = (Hashtable) transAjax.get();
+			Hashtable htResult = transAjax.get();
 			logger.info(LP.NOTE, "RESULT : " + htResult.get("RESULT"));
 			logger.info(LP.NOTE, "TARGET_COUNT : " + htResult.get("TARGET_COUNT"));
 		} catch (Exception ex) {

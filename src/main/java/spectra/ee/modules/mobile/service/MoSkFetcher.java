@@ -104,7 +104,7 @@ public class MoSkFetcher implements StatefulJob{
 	public void execute(JobExecutionContext context)throws JobExecutionException{
         JobDataMap jobDataMap=context.getJobDetail().getJobDataMap();
         // DOMAIN_ID comes from the job data map and is passed on unchecked.
-        String strDomainId=(String)jobDataMap.getString("DOMAIN_ID");
+        String strDomainId=jobDataMap.getString("DOMAIN_ID");
 		this.executeByDomainId(strDomainId);
     }
 

@@ -157,7 +157,7 @@ public class BaseServlet extends HttpServlet
 
         try
         {
-            JSONObject data = (JSONObject)jsonObj.getJSONObject("Data");
+            JSONObject data = jsonObj.getJSONObject("Data");
 
             Iterator<String> it = data.keys();
             String key = null;

@@ -147,7 +147,7 @@ public class NotifierServlet extends BaseServlet {
 	        }
         }
         
-        Account account = (Account) notifierDao.selectByPK(accountId);
+        Account account = notifierDao.selectByPK(accountId);
         if (account != null && !"Y".equals(account.getDeleteFlag())) {
             if ("Y".equals(account.getLockFlag())) {
                 strMessageId = "104";

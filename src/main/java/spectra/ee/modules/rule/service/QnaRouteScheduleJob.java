@@ -32,7 +32,7 @@ public class QnaRouteScheduleJob implements StatefulJob {
             String strResult = WebUtil.getResponseContent(strUrl, "POST", 30 * 1000);
             
             TransAjax transAjax = TransAjax.reverseTransform(URLDecoder.decode(strResult), (byte) 1);
-	        Hashtable htResult = (Hashtable) transAjax.get();
+	        Hashtable htResult = transAjax.get();
            
 	        logger.info(LP.NOTE, new StringBuilder().append("RESULT : ").append(htResult.get("RESULT")).toString());
         	logger.info(LP.NOTE, new StringBuilder().append("TARGET_COUNT : ").append(htResult.get("TARGET_COUNT")).toString());

@@ -531,7 +531,7 @@ public class CommonService {
                     // waiting at 5 each with 4 agents gives 15/4 = 3, plus 1 = 4. With 0 or 1
                     // working agents this branch is skipped and the time stays count times
                     // average, e.g. 15.
-                    strChatWaitTime = Integer.toString(((int) Math.round(intChatWaitCount*intChatWaitAvg/intWorkingAgent))+1);
+                    strChatWaitTime = Integer.toString(Math.round(intChatWaitCount*intChatWaitAvg/intWorkingAgent)+1);
                 }
                 strResult = StringUtil.replaceAll(strResult, "[%Chat_WaitCount%]", strChatWaitCount);
                 strResult = StringUtil.replaceAll(strResult, "[%Chat_WaitTime%]", strChatWaitTime);

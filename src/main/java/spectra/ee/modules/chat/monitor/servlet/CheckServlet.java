@@ -856,7 +856,7 @@ public class CheckServlet extends HttpServlet
 
       // Referer가 없는 경우 빈 페이지로 등록된다.
       String strPage = StringUtil.defaultString(request.getHeader("referer"), "");
-      String strInputPath = StringUtil.defaultString((String)req.getParameter("referrer"), "");      
+      String strInputPath = StringUtil.defaultString(req.getParameter("referrer"), "");      
       // 모니터링 등록
       monitoringService.insertMonitoring(strMonitoringId, strSessionId, strIP, strDomainId, strPage, strInputPath);
     }
@@ -2051,7 +2051,7 @@ protected void forwardOffchatRequest(HttpServletRequest request, HttpServletResp
 
         // Referer가 없는 경우 빈 페이지로 등록된다.
         String strPage = StringUtil.defaultString(request.getHeader("referer"), "");
-        String strInputPath = StringUtil.defaultString((String)request.getParameter("referrer"), "");
+        String strInputPath = StringUtil.defaultString(request.getParameter("referrer"), "");
         monitoringService.insertMonitoring(strMonitoringId, session.getId(),
                 strIP, strDomainId, strPage, strInputPath);
 

@@ -47,6 +47,6 @@ public class SkSmsReceiverDaoImpl  implements ISkSmsReceiverDao {
 	}
 	
 	public List selectMoList(HashMap conditionMap) throws SQLException {
-		return (List) sqlMap.queryForList("SkbSmsReceiver.selectMoList", conditionMap);
+		return sqlMap.queryForList("SkbSmsReceiver.selectMoList", conditionMap);
 	}
 }

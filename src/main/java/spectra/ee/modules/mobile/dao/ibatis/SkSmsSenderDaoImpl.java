@@ -46,19 +46,19 @@ public class SkSmsSenderDaoImpl  implements ISkSmsSenderDao {
 	public List selectListOnTimeForResultCheck(String fromDate) throws SQLException {
 		HashMap hMap = new HashMap();
 		hMap.put("fromDate",fromDate);
-		return (List) sqlMap.queryForList("SkbSmsSender.selectListOnTimeForResultCheck", hMap);
+		return sqlMap.queryForList("SkbSmsSender.selectListOnTimeForResultCheck", hMap);
 	}
 	
 	public List selectHistListOnTimeForResultCheck(String fromDate) throws SQLException {
 		HashMap hMap = new HashMap();
 		hMap.put("fromDate",fromDate);
-		return (List) sqlMap.queryForList("SkbSmsSender.selectHistListOnTimeForResultCheck", hMap);
+		return sqlMap.queryForList("SkbSmsSender.selectHistListOnTimeForResultCheck", hMap);
 	}
 	
 	public List select(String fromDate) throws SQLException {
 		HashMap hMap = new HashMap();
 		hMap.put("fromDate",fromDate);
-		return (List) sqlMap.queryForList("SkbSmsSender.select", hMap);
+		return sqlMap.queryForList("SkbSmsSender.select", hMap);
 	}
 
 	public int updateUserInt(SkbSmsSender skbSmsSender) throws SQLException {

@@ -25,17 +25,17 @@ public class AccountDaoImpl implements IAccountDao {
     }
 
     public List selectChatAccountList() throws SQLException {
-        List listRet = (List) sqlMap.queryForList("Account.selectChatAccountList");
+        List listRet = sqlMap.queryForList("Account.selectChatAccountList");
         return listRet;
     }
 
     public List selectWorkingChatAccountList() throws SQLException {
-        List listRet = (List) sqlMap.queryForList("Account.selectWorkingChatAccountList");
+        List listRet = sqlMap.queryForList("Account.selectWorkingChatAccountList");
         return listRet;
     }
 
     public List selectWorkingChatAccountListByNodeId(String nodeId) throws SQLException {
-        List listRet = (List) sqlMap.queryForList("Account.selectWorkingChatAccountListByNodeId", nodeId);
+        List listRet = sqlMap.queryForList("Account.selectWorkingChatAccountListByNodeId", nodeId);
         return listRet;
     }
 

@@ -17,7 +17,7 @@ public class ConfigPropertyDaoImpl implements IConfigPropertyDao {
 
 	public List selectConfigPropertyListForWebConfig() throws SQLException
 	{
-		return (List)sqlMap.queryForList("ConfigProperty.selectConfigPropertyListForWebConfig",null);
+		return sqlMap.queryForList("ConfigProperty.selectConfigPropertyListForWebConfig",null);
 	}
 
 }

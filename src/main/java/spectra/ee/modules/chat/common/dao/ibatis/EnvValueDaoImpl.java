@@ -17,6 +17,6 @@ public class EnvValueDaoImpl implements IEnvValueDao {
 
 	public List selectEnvValueListForChatConfig() throws SQLException
 	{
-		return (List)sqlMap.queryForList("EnvValue.selectEnvValueListForChatConfig");
+		return sqlMap.queryForList("EnvValue.selectEnvValueListForChatConfig");
 	}
 }

@@ -20,7 +20,7 @@ public class NodeDaoImpl implements INodeDao {
 	}
 
 	public List selectValidNodeListByNodeType(String nodeType) throws SQLException {
-		List listNode = (List)sqlMap.queryForList("Node.selectValidNodeListByNodeType", nodeType);
+		List listNode = sqlMap.queryForList("Node.selectValidNodeListByNodeType", nodeType);
 		return listNode;
 	}
 
@@ -35,7 +35,7 @@ public class NodeDaoImpl implements INodeDao {
 	}
     
     public List selectNodePathName(String strDomainId) throws SQLException {
-    	return (List)sqlMap.queryForList("Node.selectNodePathName", strDomainId);
+    	return sqlMap.queryForList("Node.selectNodePathName", strDomainId);
     }
 
 }

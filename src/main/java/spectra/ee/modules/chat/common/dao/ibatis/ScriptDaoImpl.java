@@ -12,7 +12,7 @@ public class ScriptDaoImpl implements IScriptDao {
 	private static SqlMapClient sqlMap = SqlMapperChat.getSqlMapChatInstance();
 
 	public List selectChatScriptValues(String chatId) throws SQLException {
-		List ret = (List)sqlMap.queryForList("Script.selectChatScriptValues", chatId);
+		List ret = sqlMap.queryForList("Script.selectChatScriptValues", chatId);
 		return ret;
 	}
 

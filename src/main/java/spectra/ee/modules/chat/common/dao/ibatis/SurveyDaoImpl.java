@@ -24,7 +24,7 @@ public class SurveyDaoImpl implements ISurveyDao {
 	}
 
 	public List selectCodeByCodesetId(String codesetId) throws SQLException {
-		return (List)sqlMap.queryForList("CodesetForm.selectCodeListByCodesetId", codesetId);
+		return sqlMap.queryForList("CodesetForm.selectCodeListByCodesetId", codesetId);
     }
 
 	public Code selectCodeByCodetId(String codeId) throws SQLException {
@@ -32,6 +32,6 @@ public class SurveyDaoImpl implements ISurveyDao {
 	}
 
 	public List selectCodeListByReportCodes(IdListForm reportCodeIdList) throws SQLException {
-		return (List)sqlMap.queryForList("Code.selectCodeListByReportCodes",reportCodeIdList);
+		return sqlMap.queryForList("Code.selectCodeListByReportCodes",reportCodeIdList);
 	}
 }

@@ -15,7 +15,7 @@ public class SurveyItemDaoImpl implements ISurveyItemDao
 
     public List selectBySurveyId(String surveyId) throws SQLException
     {
-        List listRet = (List) sqlMap.queryForList("SurveyItem.selectBySurveyId", surveyId);
+        List listRet = sqlMap.queryForList("SurveyItem.selectBySurveyId", surveyId);
         return listRet;
     }
 

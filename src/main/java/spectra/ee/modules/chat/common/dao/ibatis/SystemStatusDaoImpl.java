@@ -17,6 +17,6 @@ public class SystemStatusDaoImpl implements ISystemStatusDao {
 
 	public List selectSystemStatusListForChatConfig() throws SQLException
 	{
-		return (List)sqlMap.queryForList("SystemStatus.selectSystemStatusListForChatConfig");
+		return sqlMap.queryForList("SystemStatus.selectSystemStatusListForChatConfig");
 	}
 }

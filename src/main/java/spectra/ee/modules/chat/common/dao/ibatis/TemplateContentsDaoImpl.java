@@ -15,7 +15,7 @@ public class TemplateContentsDaoImpl implements ITemplateContentsDao
 
 	public List selectByDomainIdTemplateType(Template template) throws SQLException 
 	{
-		List rows = (List)sqlMap.queryForList("TemplateContents.selectByDomainIdTemplateType", template);
+		List rows = sqlMap.queryForList("TemplateContents.selectByDomainIdTemplateType", template);
 		return rows;
 	}
 }
