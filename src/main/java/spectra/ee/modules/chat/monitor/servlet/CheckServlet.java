@@ -48,6 +48,7 @@ import spectra.ee.commons.chat.model.ReachPageLog;
 import spectra.ee.commons.chat.model.WebpushHistory;
 import spectra.ee.commons.rule.model.RuleWhen;
 import spectra.ee.modules.chat.ChatCommon;
+import spectra.ee.modules.chat.ChatPublic;
 import spectra.ee.modules.chat.chatserver.dao.IChatDao;
 import spectra.ee.modules.chat.chatserver.dao.ibatis.ChatDaoImpl;
 import spectra.ee.modules.chat.chatserver.service.SurveyService;
@@ -696,7 +697,7 @@ public class CheckServlet extends HttpServlet
     // Image types used here: 1 is the default and the fallback on any exception, 2 marks a web
     // push request, 7 marks an auto ad (always at position 2), and 9 means monitoring is off or
     // the domain or node id cannot be found.
-    int iImageType = 1;
+    int iImageType = ChatPublic.NORMAL_NOTHING;
     int iImagePosition = 1;
     boolean bAvailable = true;
     boolean bSurvey =  false;
@@ -722,7 +723,7 @@ public class CheckServlet extends HttpServlet
         if (strDomainId == null)
         {
           logger.error("DomainId is null... Error getting session(param)");
-			iImageType = 9;
+			iImageType = ChatPublic.SITE_IS_NOT_AVAIABLE;
 			sendImage(iImageType, iImagePosition, response);
           return;
         }
@@ -732,7 +733,7 @@ public class CheckServlet extends HttpServlet
       if("N".equals(ChatConfig.getEnvValue(strDomainId, "CHT_MONITORING_USE_FLAG", "Y")))
       {
     	logger.debug("isAvailable is false... ");
-        iImageType = 9;
+        iImageType = ChatPublic.SITE_IS_NOT_AVAIABLE;
         sendImage(iImageType, iImagePosition, response);
         return;
       }
@@ -752,7 +753,7 @@ public class CheckServlet extends HttpServlet
         if (strNodeId == null)
         {
           logger.error("NodeId is null... Error getting session(param)");
-          iImageType = 9;
+          iImageType = ChatPublic.SITE_IS_NOT_AVAIABLE;
           sendImage(iImageType, iImagePosition, response);
           return;
         }
@@ -911,11 +912,11 @@ public class CheckServlet extends HttpServlet
       if (bRequestPush)
       {
         logger.debug("###### push url request ###### " + strMonitoringId);
-        iImageType = 2;
+        iImageType = ChatPublic.PUSH_URL;
       }
       else if (bRequestAutoAd) {
     	  logger.debug("###### auto ad request ###### " + strMonitoringId);
-    	  iImageType = 7;
+    	  iImageType = ChatPublic.SYSTEM_PUSH_IMAGE_REQUEST;
     	  iImagePosition = 2;
       }
       else 
@@ -929,7 +930,7 @@ public class CheckServlet extends HttpServlet
     {
       logger.error(LP.EXCEPTION, e);
       // The position is left as it was; only the type falls back to 1.
-      iImageType = 1;
+      iImageType = ChatPublic.NORMAL_NOTHING;
     }
 
     sendImage(iImageType, iImagePosition, response);
@@ -1082,7 +1083,7 @@ public class CheckServlet extends HttpServlet
   {
     logger.debug(LP.BEGIN);
     // 아웃바운드 발송 요청 체크
-    int iImageType = 1;
+    int iImageType = ChatPublic.NORMAL_NOTHING;
     int iImagePosition = 1;
     try
     {
@@ -1093,11 +1094,11 @@ public class CheckServlet extends HttpServlet
         logger.debug("OutBound Chat Exist ...  : " + monitoringId);
 
     	String strImagePosition = ChatConfig.getEnvValue(chat.getDomainId(), "CHT_OUTBOUND_IMAGE_PLACE", "");
-        iImageType = 3;  
+        iImageType = ChatPublic.AGENT_CHAT_IMAGE_REQUEST;  
         iImagePosition = getImagePosition(strImagePosition);
 
       }else {
-        iImageType = 1;
+        iImageType = ChatPublic.NORMAL_NOTHING;
         iImagePosition = 1;
         
         logger.debug("Outbound Chat Not Exist ... : " + monitoringId);
