@@ -14,6 +14,7 @@ import spectra.ee.commons.search.model.form.SearchKbForm;
 import spectra.ee.commons.search.model.form.SearchRawKbForm;
 import spectra.ee.modules.search.SearchConfig;
 import spectra.ee.modules.search.SearchException;
+import spectra.ee.modules.search.SearchPublic;
 
 public class KonanUtil {
 	private static Logger logger = Logger.getLoggerInstance(KonanUtil.class.getName());
@@ -151,7 +152,7 @@ public class KonanUtil {
 	public static String getFullTableName(byte btTable, String strVolumeName) {
 		String strTableName = getFullTableName(strVolumeName, "kb");
 
-		if(2 == btTable) strTableName = getFullTableName(strVolumeName, "rawkb");
+		if(SearchPublic.TABLE_RAW_KB == btTable) strTableName = getFullTableName(strVolumeName, "rawkb");
 
 		return strTableName;
 	}
@@ -168,28 +169,28 @@ public class KonanUtil {
 
 		switch(btReturnType) {
 			case 1 :
-				if(1 == btTable) strSCN = "_KB_ALL";
-				else if(2 == btTable) strSCN = "_RAWKB_ALL";
+				if(SearchPublic.TABLE_KB == btTable) strSCN = "_KB_ALL";
+				else if(SearchPublic.TABLE_RAW_KB == btTable) strSCN = "_RAWKB_ALL";
 				break;
 			case 2 :
-				if(1 == btTable) strSCN = "_KB_LIMIT_ALL";
-				else if(2 == btTable) strSCN = "_RAWKB_LIMIT_ALL";
+				if(SearchPublic.TABLE_KB == btTable) strSCN = "_KB_LIMIT_ALL";
+				else if(SearchPublic.TABLE_RAW_KB == btTable) strSCN = "_RAWKB_LIMIT_ALL";
 				break;
 			case 11 :
-				if(1 == btTable) strSCN = "_KB_QA";
-				else if(2 == btTable) strSCN = "_RAWKB_QA";
+				if(SearchPublic.TABLE_KB == btTable) strSCN = "_KB_QA";
+				else if(SearchPublic.TABLE_RAW_KB == btTable) strSCN = "_RAWKB_QA";
 				break;
 			case 12 :
-				if(1 == btTable) strSCN = "_KB_LIMIT_QA";
-				else if(2 == btTable) strSCN = "_RAWKB_LIMIT_QA";
+				if(SearchPublic.TABLE_KB == btTable) strSCN = "_KB_LIMIT_QA";
+				else if(SearchPublic.TABLE_RAW_KB == btTable) strSCN = "_RAWKB_LIMIT_QA";
 				break;
 			case 21 :
-				if(1 == btTable) strSCN = "_KB_Q";
-				else if(2 == btTable) strSCN = "_RAWKB_Q";
+				if(SearchPublic.TABLE_KB == btTable) strSCN = "_KB_Q";
+				else if(SearchPublic.TABLE_RAW_KB == btTable) strSCN = "_RAWKB_Q";
 				break;
 			default : 
-				if(1 == btTable) strSCN = "_KB_LIMIT_ALL";
-				else if(2 == btTable) strSCN = "_RAWKB_LIMIT_ALL";
+				if(SearchPublic.TABLE_KB == btTable) strSCN = "_KB_LIMIT_ALL";
+				else if(SearchPublic.TABLE_RAW_KB == btTable) strSCN = "_RAWKB_LIMIT_ALL";
 				break;
 		}
 		return strSCN;
@@ -206,10 +207,10 @@ public class KonanUtil {
 
 		if(strQuestion != null) {
 			strQuestion = StringUtil.replace(strQuestion, "'", "\\'");
-			sbTempWhere.append(getSearchWhereQueryByQuestion((byte) 1, searchKbForm.getSearchRange(), strQuestion));
+			sbTempWhere.append(getSearchWhereQueryByQuestion(SearchPublic.TABLE_KB, searchKbForm.getSearchRange(), strQuestion));
 		}
 
-		searchWhereQuery = getSearchWhereQuery((byte) 1, searchKbForm.getSearchKb());
+		searchWhereQuery = getSearchWhereQuery(SearchPublic.TABLE_KB, searchKbForm.getSearchKb());
 		if(StringUtil.isNotBlank(searchWhereQuery)) {
 			sbTempWhere.append(" AND ").append(searchWhereQuery);
 		}
@@ -243,11 +244,11 @@ public class KonanUtil {
 		StringBuffer sbWhere = new StringBuffer();
 		String strQuestion = searchRawKbForm.getQuestion();
 
-		String strFilter = getSearchWhereQuery((byte) 2, searchRawKbForm.getSearchQna());
+		String strFilter = getSearchWhereQuery(SearchPublic.TABLE_RAW_KB, searchRawKbForm.getSearchQna());
 
 		if(strQuestion != null) {
 			strQuestion = StringUtil.replace(strQuestion, "'", "\\'");
-			sbWhere.append(getSearchWhereQueryByQuestion((byte) 2, searchRawKbForm.getSearchRange(), strQuestion));
+			sbWhere.append(getSearchWhereQueryByQuestion(SearchPublic.TABLE_RAW_KB, searchRawKbForm.getSearchRange(), strQuestion));
 			if(StringUtil.isNotBlank(strFilter)) sbWhere.append(" AND ");
 		}
 		sbWhere.append(strFilter);
@@ -259,28 +260,28 @@ public class KonanUtil {
 
 		switch(btSearchRange) {
 			case 0 :
-				if(1 == btTable) sbWhere.append("QA_TAG_INDEX=").append(StringUtil.renderSQuote(strQuestion));
-				else if(2 == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				if(SearchPublic.TABLE_KB == btTable) sbWhere.append("QA_TAG_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				else if(SearchPublic.TABLE_RAW_KB == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
 				break;
 			case 1 :
-				if(1 == btTable) sbWhere.append("QA_INDEX=").append(StringUtil.renderSQuote(strQuestion));
-				else if(2 == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				if(SearchPublic.TABLE_KB == btTable) sbWhere.append("QA_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				else if(SearchPublic.TABLE_RAW_KB == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
 				break;
 			case 2 :
-				if(1 == btTable) sbWhere.append("Q_INDEX=").append(StringUtil.renderSQuote(strQuestion));
-				else if(2 == btTable) sbWhere.append("RAW_TITLE_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				if(SearchPublic.TABLE_KB == btTable) sbWhere.append("Q_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				else if(SearchPublic.TABLE_RAW_KB == btTable) sbWhere.append("RAW_TITLE_INDEX=").append(StringUtil.renderSQuote(strQuestion));
 				break;
 			case 3 :
-				if(1 == btTable) sbWhere.append("A_INDEX=").append(StringUtil.renderSQuote(strQuestion));
-				else if(2 == btTable) sbWhere.append("RAW_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				if(SearchPublic.TABLE_KB == btTable) sbWhere.append("A_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				else if(SearchPublic.TABLE_RAW_KB == btTable) sbWhere.append("RAW_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
 				break;
 			case 4 :
-				if(1 == btTable) sbWhere.append("QA_TAG_ATTACH_INDEX=").append(StringUtil.renderSQuote(strQuestion));
-				else if(2 == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				if(SearchPublic.TABLE_KB == btTable) sbWhere.append("QA_TAG_ATTACH_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				else if(SearchPublic.TABLE_RAW_KB == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
 				break;
 			default : 
-				if(1 == btTable) sbWhere.append("QA_TAG_INDEX=").append(StringUtil.renderSQuote(strQuestion));
-				else if(2 == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				if(SearchPublic.TABLE_KB == btTable) sbWhere.append("QA_TAG_INDEX=").append(StringUtil.renderSQuote(strQuestion));
+				else if(SearchPublic.TABLE_RAW_KB == btTable) sbWhere.append("RAW_TITLE_CONTS_INDEX=").append(StringUtil.renderSQuote(strQuestion));
 				break;
 		}
 
@@ -322,7 +323,7 @@ public class KonanUtil {
 	public static String getSearchWhereQueryByObject(byte btTable, String columnName, String strData) {
 		StringBuffer sbWhere = new StringBuffer();
 
-		if(1 == btTable) {
+		if(SearchPublic.TABLE_KB == btTable) {
 			if("node_id".equals(columnName)) sbWhere.append("NODEID_INDEX").append("=").append(StringUtil.renderSQuote(strData));
 			else if("node_path".equals(columnName)) sbWhere.append("NODEPATH_INDEX").append("=").append(StringUtil.renderSQuote(strData));
 			else if("node_id_path".equals(columnName)) sbWhere.append("NODEID_PATH_INDEX").append("=").append(StringUtil.renderSQuote(strData));
@@ -333,7 +334,7 @@ public class KonanUtil {
 			} else {
 				sbWhere.append(columnName).append("=").append(StringUtil.renderSQuote(strData));
 			}
-		} else if(2 == btTable) {
+		} else if(SearchPublic.TABLE_RAW_KB == btTable) {
 			if("node_id".equals(columnName)) sbWhere.append("RAW_NODEID_INDEX").append("=").append(StringUtil.renderSQuote(strData));
 			else if("node_path".equals(columnName)) sbWhere.append("RAW_NODEPATH_INDEX").append("=").append(StringUtil.renderSQuote(strData));
 			else if("node_id_path".equals(columnName)) sbWhere.append("RAW_NODEID_PATH_INDEX").append("=").append(StringUtil.renderSQuote(strData));
@@ -387,7 +388,7 @@ public class KonanUtil {
 	public static String getExportCommand(byte btTable, String strPath) {
 		StringBuffer sb = new StringBuffer();
 
-		if(1 == btTable) {
+		if(SearchPublic.TABLE_KB == btTable) {
 			sb.append("EXPORT RECORDS IN kb TO ").append(strPath).append(BasePublic.LINE);
 			sb.append("		FORMAT").append(BasePublic.LINE);
 			sb.append("		kb_id='<__kb_id__>',").append(BasePublic.LINE);
@@ -407,7 +408,7 @@ public class KonanUtil {
 			sb.append("		updated_name='<__updated_name__>',").append(BasePublic.LINE);
 			sb.append("		updated_date='<__updated_date__>'").append(BasePublic.LINE);
 			sb.append(";");
-		} else if(2 == btTable) {
+		} else if(SearchPublic.TABLE_RAW_KB == btTable) {
 			sb.append("EXPORT RECORDS IN rawkb TO ").append(strPath).append(BasePublic.LINE);
 			sb.append("		FORMAT").append(BasePublic.LINE);
 			sb.append("		raw_id='<__raw_id__>',").append(BasePublic.LINE);

@@ -24,6 +24,7 @@ import spectra.ee.commons.search.model.form.SearchKbForm;
 import spectra.ee.commons.search.model.form.SearchRawKbForm;
 import spectra.ee.modules.search.SearchConfig;
 import spectra.ee.modules.search.SearchException;
+import spectra.ee.modules.search.SearchPublic;
 import spectra.ee.modules.search.dao.ISearchDao;
 import spectra.ee.modules.search.util.SearchUtil;
 
@@ -69,7 +70,7 @@ public class SearchDaoImpl implements ISearchDao {
 
 			try {
 				logger.debug(LP.NOTE, arrStrSearchServer[i]);
-				iRet = crz.Insert(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName((byte) 1, strVolume), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strTargetVolume), 4, 0);
+				iRet = crz.Insert(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName(SearchPublic.TABLE_KB, strVolume), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strTargetVolume), 4, 0);
 				if (iRet != 0) {
 					logger.error(LP.NOTE, "SearchDaoImpl.insertKb - KONAN ERROR MESSAGE : " + crz.GetErrorMessage(lHc));
 				}
@@ -114,7 +115,7 @@ public class SearchDaoImpl implements ISearchDao {
 
 			try {
 				logger.debug(LP.NOTE, arrStrSearchServer[i]);
-				iRet = crz.Insert(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName((byte) 2, strVolume), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strTargetVolume), 4, 0);
+				iRet = crz.Insert(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName(SearchPublic.TABLE_RAW_KB, strVolume), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strTargetVolume), 4, 0);
 				if (iRet != 0) {
 					logger.error(LP.NOTE, "SearchDaoImpl.insertRawKb - KONAN ERROR MESSAGE : " + crz.GetErrorMessage(lHc));
 				}
@@ -157,7 +158,7 @@ public class SearchDaoImpl implements ISearchDao {
 
 			try {
 				logger.debug(LP.NOTE, arrStrSearchServer[i]);
-				iRet = crz.Update(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName((byte) 1, strVolume), "kb_id=" + StringUtil.renderSQuote(searchKb.getKbId()), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strVolume), 4, 0);
+				iRet = crz.Update(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName(SearchPublic.TABLE_KB, strVolume), "kb_id=" + StringUtil.renderSQuote(searchKb.getKbId()), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strVolume), 4, 0);
 				if (iRet < 0) {
 					logger.error(LP.NOTE, "SearchDaoImpl.updateKb - KONAN ERROR MESSAGE : " + crz.GetErrorMessage(lHc));
 				} else if (iRet == 0) {
@@ -203,7 +204,7 @@ public class SearchDaoImpl implements ISearchDao {
 
 			try {
 				logger.debug(LP.NOTE, arrStrSearchServer[i]);
-				iRet = crz.Update(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName((byte) 2, strVolume), "raw_id=" + StringUtil.renderSQuote(searchRawKb.getRawId()), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strVolume), 4, 0);
+				iRet = crz.Update(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName(SearchPublic.TABLE_RAW_KB, strVolume), "raw_id=" + StringUtil.renderSQuote(searchRawKb.getRawId()), arrColumnName, arrData, arrColumnName.length, KonanUtil.getUSERDomain(strVolume), 4, 0);
 				if (iRet < 0) {
 					logger.error(LP.NOTE, "SearchDaoImpl.updateQna - KONAN ERROR MESSAGE : " + crz.GetErrorMessage(lHc));
 				} else if (iRet == 0) {
@@ -309,7 +310,7 @@ public class SearchDaoImpl implements ISearchDao {
 
 				try {
 					logger.debug(LP.NOTE, arrStrSearchServer[i]);
-					iRet = crz.Delete(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName((byte) 1, strVolume), strWhere, KonanUtil.getUSERDomain(strVolume), 4, 0);
+					iRet = crz.Delete(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName(SearchPublic.TABLE_KB, strVolume), strWhere, KonanUtil.getUSERDomain(strVolume), 4, 0);
 					if (iRet < 0) {
 						logger.error(LP.NOTE, "SearchDaoImpl.deleteKb - KONAN ERROR MESSAGE : " + crz.GetErrorMessage(lHc));
 					}
@@ -359,7 +360,7 @@ public class SearchDaoImpl implements ISearchDao {
 
 				try {
 					logger.debug(LP.NOTE, arrStrSearchServer[i]);
-					iRet = crz.Delete(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName((byte) 2, strVolume), strWhere, KonanUtil.getUSERDomain(strVolume), 4, 0);
+					iRet = crz.Delete(lHc, arrStrSearchServer[i], KonanUtil.getFullTableName(SearchPublic.TABLE_RAW_KB, strVolume), strWhere, KonanUtil.getUSERDomain(strVolume), 4, 0);
 					if (iRet < 0) {
 						logger.error(LP.NOTE, "SearchDaoImpl.deleteQna - KONAN ERROR MESSAGE : " + crz.GetErrorMessage(lHc));
 					}
@@ -445,7 +446,7 @@ public class SearchDaoImpl implements ISearchDao {
 					logger.debug(LP.PARAM, "Volume=" + strVolume +
 							", HC=" + lHc +
 							", Server=" + strServerInfo +
-							", scn=" + strVolume + KonanUtil.getSCN((byte) 1, searchKbForm.getSearchReturnType()) +
+							", scn=" + strVolume + KonanUtil.getSCN(SearchPublic.TABLE_KB, searchKbForm.getSearchReturnType()) +
 							", start_no=" + iStartNo +
 							", page_size=" + iPageRowCount +
 							", where=" + KonanUtil.getSearchKbWhereQuery(searchKbForm) +
@@ -453,7 +454,7 @@ public class SearchDaoImpl implements ISearchDao {
 							", mod=" + KonanUtil.getUSERDomain(strVolume));
 				}
 
-				iRet = crz.Select(lHc, strServerInfo , strVolume + KonanUtil.getSCN((byte) 1, searchKbForm.getSearchReturnType())	// scn
+				iRet = crz.Select(lHc, strServerInfo , strVolume + KonanUtil.getSCN(SearchPublic.TABLE_KB, searchKbForm.getSearchReturnType())	// scn
 						, KonanUtil.getSearchKbWhereQuery(searchKbForm)	// where
 						, sbOrderBy.toString()							// orderby
 						, searchKbForm.getQuestion()					// search string
@@ -564,7 +565,7 @@ public class SearchDaoImpl implements ISearchDao {
 					logger.debug(LP.PARAM, "Volume=" + strVolume +
 							", HC=" + lHc +
 							", Server=" + strServerInfo +
-							", scn=" + strVolume + KonanUtil.getSCN((byte) 2, searchRawKbForm.getSearchReturnType()) +
+							", scn=" + strVolume + KonanUtil.getSCN(SearchPublic.TABLE_RAW_KB, searchRawKbForm.getSearchReturnType()) +
 							", start_no=" + iStartNo +
 							", page_size=" + iPageRowCount +
 							", where=" + KonanUtil.getSearchQnaWhereQuery(searchRawKbForm) +
@@ -572,7 +573,7 @@ public class SearchDaoImpl implements ISearchDao {
 							", mod=" + KonanUtil.getUSERDomain(strVolume));
 				}
 
-				iRet = crz.Select(lHc, strServerInfo , strVolume + KonanUtil.getSCN((byte) 2, searchRawKbForm.getSearchReturnType())
+				iRet = crz.Select(lHc, strServerInfo , strVolume + KonanUtil.getSCN(SearchPublic.TABLE_RAW_KB, searchRawKbForm.getSearchReturnType())
 						, KonanUtil.getSearchQnaWhereQuery(searchRawKbForm)
 						, sbOrderBy.toString()							// orderby
 						, searchRawKbForm.getQuestion()					// Keyword
@@ -924,8 +925,8 @@ public class SearchDaoImpl implements ISearchDao {
 
 			FileUtil.forceMkdir(SearchConfig.getSearchHome() + strPath);
 
-			KonanUtil.executeKqlCommand(strVolume, KonanUtil.getExportCommand((byte) 1, ".." + strPath));	// knowledge table export
-			KonanUtil.executeKqlCommand(strVolume, KonanUtil.getExportCommand((byte) 2, ".." + strPath));// Qna table export
+			KonanUtil.executeKqlCommand(strVolume, KonanUtil.getExportCommand(SearchPublic.TABLE_KB, ".." + strPath));	// knowledge table export
+			KonanUtil.executeKqlCommand(strVolume, KonanUtil.getExportCommand(SearchPublic.TABLE_RAW_KB, ".." + strPath));// Qna table export
 
 			initDomain(strVolume, null);	// volume drop
 
