@@ -27,6 +27,7 @@ import spectra.ee.commons.search.model.SearchKb;
 import spectra.ee.commons.search.model.SearchRawKb;
 import spectra.ee.modules.search.SearchConfig;
 import spectra.ee.modules.search.SearchException;
+import spectra.ee.modules.search.SearchPublic;
 import spectra.ee.modules.search.dao.ISearchDao;
 import spectra.ee.modules.search.dao.ISearchIndexDao;
 import spectra.ee.modules.search.dao.ibatis.SearchIndexDaoImpl;
@@ -290,7 +291,7 @@ System.out.println((String)listDomain.get(i));
 
 		// Pages hold 300 rows. The lookup maps below are re-queried per page for that page's id
 		// list only.
-		Navigator navi = new Navigator(iTotalCount, 300, 1);
+		Navigator navi = new Navigator(iTotalCount, SearchPublic.INDEX_LIMIT_COUNT, 1);
 		int units = navi.getTotalUnits();
 		List listKb = null;
 		SearchKb searchKb = null;
@@ -299,7 +300,7 @@ System.out.println((String)listDomain.get(i));
 
 		// Limit : paging
 		for (int i=1; i<=units; ++i) {
-			navi = new Navigator(iTotalCount, 300, i);
+			navi = new Navigator(iTotalCount, SearchPublic.INDEX_LIMIT_COUNT, i);
 			searchIndex.setStartNo(navi.getStartNo());
 			searchIndex.setEndNo(navi.getEndNo());
 			logger.info(LP.NOTE, "Kb startNo=" + searchIndex.getStartNo() + ",endNo=" + searchIndex.getEndNo());
@@ -512,7 +513,7 @@ System.out.println((String)listDomain.get(i));
 		int iTotalCount = searchIndexDao.selectCountQnaList(searchIndex);
 		logger.info(LP.NOTE, "Qna total count=" + iTotalCount);
 
-		Navigator navi = new Navigator(iTotalCount, 300, 1);
+		Navigator navi = new Navigator(iTotalCount, SearchPublic.INDEX_LIMIT_COUNT, 1);
 		int units = navi.getTotalUnits();
 		List listRawKb = null;
 		SearchRawKb searchRawKb = null;
@@ -524,7 +525,7 @@ System.out.println((String)listDomain.get(i));
 
 		// Limit : paging
 		for (int i=1; i<=units; ++i) {
-			navi = new Navigator(iTotalCount, 300, i);
+			navi = new Navigator(iTotalCount, SearchPublic.INDEX_LIMIT_COUNT, i);
 			searchIndex.setStartNo(navi.getStartNo());
 			searchIndex.setEndNo(navi.getEndNo());
 			logger.info(LP.NOTE, "Qna startNo=" + searchIndex.getStartNo() + ",endNo=" + searchIndex.getEndNo());
@@ -665,14 +666,14 @@ System.out.println((String)listDomain.get(i));
 		int iTotalCount = searchIndexDao.selectCountChatList(searchIndex);
 		logger.info(LP.NOTE, "Chat total count=" + iTotalCount);
 
-		Navigator navi = new Navigator(iTotalCount, 300, 1);
+		Navigator navi = new Navigator(iTotalCount, SearchPublic.INDEX_LIMIT_COUNT, 1);
 		int units = navi.getTotalUnits();
 		List listRawKb = null;
 		SearchRawKb searchRawKb = null;
 		
 		// Limit : paging
 		for (int i=1; i<=units; ++i) {
-			navi = new Navigator(iTotalCount, 300, i);
+			navi = new Navigator(iTotalCount, SearchPublic.INDEX_LIMIT_COUNT, i);
 			searchIndex.setStartNo(navi.getStartNo());
 			searchIndex.setEndNo(navi.getEndNo());
 			logger.info(LP.NOTE, "Chat startNo=" + searchIndex.getStartNo() + ",endNo=" + searchIndex.getEndNo());
