@@ -7,6 +7,7 @@ import java.util.List;
 import spectra.base.log.LP;
 import spectra.base.log.Logger;
 import spectra.base.util.StringUtil;
+import spectra.base.util.Util;
 import spectra.ee.commons.category.model.Node;
 import spectra.ee.commons.env.model.EnvValue;
 import spectra.ee.modules.common.dao.IEnvValueDao;
@@ -92,7 +93,7 @@ public class MonitorMailSenderRegister {
                         // job data map.
                         map.put("DOMAIN_ID", domain.getNodeId());
                         // Non-numeric or out-of-range text skips this domain only.
-                        int iPeriod = parseOrMinusOne(strPeriod);
+                        int iPeriod = Util.str2i(strPeriod, -1);
                         if (iPeriod <= 0 || iPeriod > 24) {
                             logger.info(LP.NOTE, "D[" + domain.getNodeId() + "] Wrong env 'QNA_MONITORING_MAIL_SEND_PERIOD'");
                             continue;
@@ -119,7 +120,7 @@ public class MonitorMailSenderRegister {
                         
                         map.put("DOMAIN_ID", domain.getNodeId());
                         // As with the period, non-numeric or out-of-range text skips this domain.
-                        int iTime = parseOrMinusOne(strTime);
+                        int iTime = Util.str2i(strTime, -1);
                         if (iTime < 0 || iTime > 23) {
                             logger.info(LP.NOTE, "D[" + domain.getNodeId() + "] Wrong env 'QNA_MONITORING_MAIL_SEND_TIME'");
                             continue;
@@ -139,14 +140,6 @@ public class MonitorMailSenderRegister {
         }
         logger.info(LP.END);
         return sendList;
-    }
-
-    private static int parseOrMinusOne(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
 }

@@ -749,7 +749,9 @@ public class ChatServlet extends BaseServlet {
             }
         }
 
-        synchronized (ChatConfig.class) { sfMessage.append("\ucc44\ud305 \uc124\uc815 \uac12 : ").append(ChatConfig.getEnvMap().toString()).append("\n\r"); }
+        synchronized (ChatConfig.class) {
+            sfMessage.append("\ucc44\ud305 \uc124\uc815 \uac12 : ").append(ChatConfig.getEnvMap().toString()).append("\n\r");
+        }
         out.println(sfMessage.toString());
     }
 

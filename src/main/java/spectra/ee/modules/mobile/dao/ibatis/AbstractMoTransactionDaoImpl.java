@@ -310,4 +310,23 @@ public abstract class AbstractMoTransactionDaoImpl implements IMoTransactionDao 
 
 		return strEncData;
 	}
+
+	/**
+	 * 문자가 깨지지 않도록 maxBytes 이내로 자른다.
+	 * @param str - 원본 문자열
+	 * @param maxBytes - 최대 바이트 수
+	 * @return String
+	 */
+	protected static String cutByBytes(String str, int maxBytes) {
+		int iEnd = 0;
+		int iBytes = 0;
+		while ( iEnd < str.length() ) {
+			int iNext = str.offsetByCodePoints(iEnd, 1);
+			int iLen = str.substring(iEnd, iNext).getBytes().length;
+			if ( iBytes + iLen > maxBytes ) break;
+			iBytes += iLen;
+			iEnd = iNext;
+		}
+		return str.substring(0, iEnd);
+	}
 }

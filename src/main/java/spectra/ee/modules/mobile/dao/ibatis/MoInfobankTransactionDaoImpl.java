@@ -305,27 +305,6 @@ public class MoInfobankTransactionDaoImpl extends AbstractMoTransactionDaoImpl i
 
 
 	/**
-	 * 문자가 깨지지 않도록 maxBytes 이내로 자른다.
-	 * @param str - 원본 문자열
-	 * @param maxBytes - 최대 바이트 수
-	 * @return String
-	 */
-	private static String cutByBytes(String str, int maxBytes) {
-		int iEnd = 0;
-		int iBytes = 0;
-		while ( iEnd < str.length() ) {
-			int iNext = str.offsetByCodePoints(iEnd, 1);
-			int iLen = str.substring(iEnd, iNext).getBytes().length;
-			if ( iBytes + iLen > maxBytes ) break;
-			iBytes += iLen;
-			iEnd = iNext;
-		}
-		return str.substring(0, iEnd);
-	}
-
-
-
-	/**
 	 * 답변을 발송하면 sms를 적용할 것인가 lms/mms를 적용할 것인가를 구분해서 insert 한다. 
 	 * qnaId로 em_moextension의 정보를 읽어들인다. 
 	 * SMS 길이가 되면 em_tran, MMS 발송이 가능하면 em_mmttran과 em_clientinfo를 처리하고 

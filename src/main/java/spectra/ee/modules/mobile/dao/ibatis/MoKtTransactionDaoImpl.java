@@ -206,9 +206,7 @@ public class MoKtTransactionDaoImpl extends AbstractMoTransactionDaoImpl impleme
 					if (strMessage.getBytes().length > 2000) {
 						// Bodies over 2000 bytes are cut to at most 2000 bytes of the default
 						// encoding, at a character boundary.
-						int iEnd = Math.min(strMessage.length(), 2000);
-						while (iEnd > 0 && (strMessage.substring(0, iEnd).getBytes().length > 2000 || Character.isHighSurrogate(strMessage.charAt(iEnd - 1)))) iEnd--;
-						strMessage = strMessage.substring(0, iEnd);
+						strMessage = cutByBytes(strMessage, 2000);
 					}
 					ktTLmsSd.setLmsMsg(strMessage);
 					ktTLmsSd.setUserVar(qnaId+"."+processSeq);
