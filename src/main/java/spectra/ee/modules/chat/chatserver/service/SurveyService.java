@@ -1,6 +1,7 @@
 package spectra.ee.modules.chat.chatserver.service;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -82,6 +83,7 @@ public class SurveyService
 		
 		//mapping update query 만들기 위한 변수..
 		StringBuffer sfUpdateSet = new StringBuffer(" SET ");
+		List lstUpdateValue = new ArrayList();
 		
 		qna.setUpdatedBy(idListForm.getUpdatedBy());
 		qna.setUpdatedDate(idListForm.getUpdatedDate());
@@ -187,8 +189,8 @@ public class SurveyService
 							}
 							targetField = (String)responseMap.get("TARGET_FIELD");
 							targetTable = (String)responseMap.get("TARGET_TABLE");
-							sfUpdateSet.append(targetField).append(" = ")
-								.append("'").append(escapeSqlValue(StringUtil.defaultString(responseValue))).append("', ");
+							sfUpdateSet.append(targetField).append(" = ?, ");
+							lstUpdateValue.add(StringUtil.defaultString(responseValue));
 						}
 					}
 				}
@@ -206,7 +208,7 @@ public class SurveyService
 	
 		if(isExistChatOption)
 		{
-			insertChatOption(targetTable, chatOption, sfUpdateSet);
+			insertChatOption(targetTable, chatOption, sfUpdateSet, lstUpdateValue);
 		}
 
 	}
@@ -350,39 +352,41 @@ public class SurveyService
 			.append(mapping.getTargetTable())
 			.append(" SET ")
 			.append(mapping.getTargetField())
-			.append(" = ")
-			.append("'").append(escapeSqlValue(surveyResponse.getResponseValue())).append("' WHERE ");
+			.append(" = ? WHERE ");
+		List lstValue = new ArrayList();
+		lstValue.add(surveyResponse.getResponseValue());
 
 		String strWhere = "";
 		
 		if("t_qna".equals(mapping.getTargetTable()))
 		{
 			//일반문의
-			strWhere = " qna_id = '" + escapeSqlValue(surveyResponse.getTargetId()) + "'";
+			strWhere = " qna_id = ?";
 		}
 		else if("t_qna_process".equals(mapping.getTargetTable()))
 		{
 			//일반문의 처리
-			strWhere = " qna_id = '" + escapeSqlValue(surveyResponse.getTargetId())
-				+ "' AND process_seq = " + surveyResponse.getProcessSeq();
+			strWhere = " qna_id = ? AND process_seq = " + surveyResponse.getProcessSeq();
 		}
 		else if("t_chat".equals(mapping.getTargetTable()))
 		{
 			//채팅
-			strWhere = " chat_id = '" + escapeSqlValue(surveyResponse.getTargetId()) + "'";
+			strWhere = " chat_id = ?";
 		}
 		else if("t_monitoring".equals(mapping.getTargetTable()))
 		{
 			//온라인
-			strWhere = " monitoring_id = '" + escapeSqlValue(surveyResponse.getTargetId()) + "'";
+			strWhere = " monitoring_id = ?";
 		}
 		
 		sfQuery.append(strWhere);
+		// the one ? of each WHERE above is the target id
+		lstValue.add(surveyResponse.getTargetId());
 		
 		logger.debug(LP.QUERY, "UPDATE " + sfQuery.toString());
 
 		//Target 업데이트
-		int iRet = mappingDao.executeMappingQuery(sfQuery.toString());
+		int iRet = mappingDao.executeMappingQuery(sfQuery.toString(), lstValue);
 		logger.debug("update count : " + iRet);
 	}
 	
@@ -396,7 +400,7 @@ public class SurveyService
 	/**
 	 * insertChatOption
 	 */
-	protected void insertChatOption(String targetTable, ChatOption chatOption, StringBuffer sfUpdateSet) throws SQLException
+	protected void insertChatOption(String targetTable, ChatOption chatOption, StringBuffer sfUpdateSet, List lstUpdateValue) throws SQLException
 	{
 		MappingDaoImpl mappingDao = new MappingDaoImpl();
 		ChatOptionDaoImpl chatOptionDao = new ChatOptionDaoImpl();
@@ -433,10 +437,13 @@ public class SurveyService
 		{
 			updateSetQuery = StringUtil.removeEnd(updateSetQuery, ",");
 		}
+		lstUpdateValue.add(chatOption.getMonitoringId());
 		if (BaseConfig.DB_KIND.equals("oracle") && chatOption.getChatId().equals(""))
-			mappingDao.executeMappingQuery(targetTable+" "+updateSetQuery+" WHERE monitoring_id = '"+escapeSqlValue(chatOption.getMonitoringId())+"' AND chat_id is null "); 
-		else
-			mappingDao.executeMappingQuery(targetTable+" "+updateSetQuery+" WHERE monitoring_id = '"+escapeSqlValue(chatOption.getMonitoringId())+"' AND chat_id = '"+escapeSqlValue(chatOption.getChatId())+"'");
+			mappingDao.executeMappingQuery(targetTable+" "+updateSetQuery+" WHERE monitoring_id = ? AND chat_id is null ", lstUpdateValue); 
+		else {
+			lstUpdateValue.add(chatOption.getChatId());
+			mappingDao.executeMappingQuery(targetTable+" "+updateSetQuery+" WHERE monitoring_id = ? AND chat_id = ?", lstUpdateValue);
+		}
 	}
 
 	/**
@@ -500,15 +507,5 @@ public class SurveyService
 		return retObjForm;
 	}
 
-	/**
-	 * SQL 문자열 리터럴에 넣을 값의 작은따옴표 이스케이프
-	 * @param value
-	 */
-	private static String escapeSqlValue(String value)
-	{
-		if (value == null)
-			return null;
-		return value.replace("'", "''");
-	}
 	
 }

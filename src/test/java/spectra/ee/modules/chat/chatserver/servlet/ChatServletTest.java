@@ -268,11 +268,11 @@ public class ChatServletTest {
 		// the survey before the chat: its items, coded answers by report code
 		assertTrue(opened[0], opened[0].contains("name=\"ITEM0000000503\" value=\"P02\""));
 		String page = c.page("/CustomerServlet", "cmd=chat&surveyId=SURV0000000050&ITEM0000000501=Carol&ITEM0000000502=0101234"
-				+ "&ITEM0000000503=P02&ITEM0000000504=" + enc("router o'broken"));
+				+ "&ITEM0000000503=P02&ITEM0000000504=" + enc("router o'broken at C:\\new\\"));
 		assertTrue(page, page.contains("me = {chatId: '" + chatId + "'"));
 		// answers saved; name and keyword mapped into the chat, the phone encrypted (COM_ENCRYPT_FILED_LIST), the product into the option
 		assertEquals("4", q("SELECT COUNT(*) FROM t_survey_response WHERE target_id = '" + chatId + "'"));
-		assertEquals("Carol|MDEwMTIzNA==|router o'broken", q("SELECT CONCAT_WS('|', customer_name, customer_tel, input_keyword) FROM t_chat WHERE chat_id = '" + chatId + "'"));
+		assertEquals("Carol|MDEwMTIzNA==|router o'broken at C:\\new\\", q("SELECT CONCAT_WS('|', customer_name, customer_tel, input_keyword) FROM t_chat WHERE chat_id = '" + chatId + "'"));
 		assertEquals("Internet", q("SELECT option_1 FROM t_chat_option WHERE monitoring_id = '" + monitoringId + "' AND chat_id = '" + chatId + "'"));
 
 		// lobby and routing: the rule names the agent of the node with the fewest chats

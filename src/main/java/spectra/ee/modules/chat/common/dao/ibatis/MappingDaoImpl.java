@@ -2,7 +2,10 @@ package spectra.ee.modules.chat.common.dao.ibatis;
 
 import com.ibatis.sqlmap.client.SqlMapClient;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.List;
 
 import spectra.base.sql.ibatis.SqlMapperChat;
 import spectra.ee.commons.apps.survey.model.Mapping;
@@ -16,8 +19,26 @@ public class MappingDaoImpl implements IMappingDao {
         return rows;
     }
 
-    public int executeMappingQuery(String query) throws SQLException {
-        int iRet = sqlMap.update("Mapping.updateWithQuery", query);
-        return iRet;
+    /**
+     * Runs "UPDATE " + query, whose table and columns come from t_mapping; each ? of the query takes the next
+     * of values as a parameter.
+     */
+    public int executeMappingQuery(String query, List values) throws SQLException {
+        Connection conn = sqlMap.getDataSource().getConnection();
+        try {
+            PreparedStatement ps = conn.prepareStatement("UPDATE " + query);
+            for (int i = 0; i < values.size(); i++) {
+                ps.setString(i + 1, (String)values.get(i));
+            }
+            int iRet = ps.executeUpdate();
+            ps.close();
+            if (!conn.getAutoCommit()) {
+                conn.commit();
+            }
+            return iRet;
+        }
+        finally {
+            conn.close();
+        }
     }
 }
