@@ -52,12 +52,12 @@ public class ParameterParser {
      * ServletRequest. 
      *
      * @param reqorg The servlet request we are processing
-     * @param encoding encoding used when the request has none
+     * @param encoding encoding kept when the request has none (GET values are read by decode, as UTF-8)
      */
     public ParameterParser( HttpServletRequest reqorg, String encoding ) throws UnsupportedEncodingException {
         
         this.req = reqorg;
-        // The request's own encoding wins; the argument is used only when the request declares
+        // The request's own encoding wins; the argument is kept only when the request declares
         // none.
         this.encoding = reqorg.getCharacterEncoding();
         
@@ -110,9 +110,8 @@ public class ParameterParser {
                     } catch( Exception e ) {
                         value = "" ;   
                     }
-                    // Values go through two passes: decode handles %uXXXX and UTF-8 escapes, then
-                    // URLDecoder applies the request encoding to whatever is left.
-                    return URLDecoder.decode( decode( value ) , encoding );
+                    // decode handles %uXXXX and UTF-8 escapes in one pass, so "%25" stays "%" and "%2B" "+".
+                    return decode( value );
                 }
             }
             return "";

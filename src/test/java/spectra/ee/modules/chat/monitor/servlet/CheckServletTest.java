@@ -143,9 +143,11 @@ public class CheckServletTest {
 		exec("UPDATE t_monitoring SET updated_date = '20000101000000' WHERE monitoring_id = '" + strId + "'");
 		assertEquals("1x1", gif(c.get("/Check/?method=customerCheck&first=N")));
 		assertNotEquals("20000101000000", TestWeb.query("SELECT updated_date FROM t_monitoring WHERE monitoring_id = '" + strId + "'"));
-		c.get("/Check/?method=customerCheck&first=Y&url=http%3A%2F%2Fshop.test%2Fb&title=Cart");
+		c.get("/Check/?method=customerCheck&first=Y&url=http%3A%2F%2Fshop.test%2Fb&title=50%25+off+C%2B%2B");
 		assertEquals("2|http://shop.test/a,http://shop.test/b|1", TestWeb.query("SELECT CONCAT(COUNT(*), '|', GROUP_CONCAT(url ORDER BY page_navigation_id), '|',"
 			+ " SUM(disconnect_date <> '')) FROM t_page_navigation WHERE monitoring_id = '" + strId + "'"));
+		// its title's encoded % and + are decoded once
+		assertEquals("50% off C++", TestWeb.query("SELECT title FROM t_page_navigation WHERE monitoring_id = '" + strId + "' AND url = 'http://shop.test/b'"));
 	}
 
 	@Test
