@@ -67,9 +67,11 @@ public class ChatSyncTest {
 					Files.copy(files[f].toPath(), new File(conf, files[f].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
+			// A names a peer that is down (port 1 refuses) ahead of B: B must still get A's posts
+			String strDown = i == 0 ? "DOWN," : "", strDownHost = i == 0 ? "127.0.0.1," : "", strDownPort = i == 0 ? "1," : "";
 			FileOutputStream out = new FileOutputStream(new File(conf, "chat.properties"));
 			out.write(("chat.server.name=" + names[i] + "\nchat.queue.name=" + names[i] + "\nchat.server.flag.sync=Y\n"
-					+ "chat.server.sync.name=" + names[1 - i] + "\nchat.server.sync.server=127.0.0.1\nchat.server.sync.port=" + ports[1 - i]
+					+ "chat.server.sync.name=" + strDown + names[1 - i] + "\nchat.server.sync.server=" + strDownHost + "127.0.0.1\nchat.server.sync.port=" + strDownPort + ports[1 - i]
 					+ "\nchat.server.sync.url=http://127.0.0.1:" + ports[1 - i] + "/enomix\n").getBytes("UTF-8"));
 			out.close();
 			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),

@@ -171,7 +171,8 @@ public class Synchronizer {
 	private boolean postRequest(HashMap params) {
 
         // Every path returns true, including a refused connection and any other exception, so
-        // callers cannot learn of a failed post from the result.
+        // callers cannot learn of a failed post from the result. A failed server does not stop
+        // the post to the next one.
         try {
     		URL url = null;
     		String[] arrSyncServer = CHAT_SYNC_SERVER;
@@ -237,6 +238,10 @@ public class Synchronizer {
 
                 out.close();
 
+                } catch (ConnectException ce) {
+                    // A refused server is skipped without a log line; the next one is still posted.
+                } catch (IOException e) {
+                    logger.error(LP.EXCEPTION, e);
                 } finally {
                     if (in != null) {
                         try { in.close(); } catch (IOException ignore) { }
@@ -249,7 +254,7 @@ public class Synchronizer {
             }
         }
         catch (ConnectException ce) {
-        	// A refused connection ends the loop without any log line.
+        	// A refused post is caught per server in the loop above.
         	return true;
         }
         catch (Exception e) {
