@@ -25,19 +25,22 @@ public class MappingDaoImpl implements IMappingDao {
      */
     public int executeMappingQuery(String query, List values) throws SQLException {
         Connection conn = sqlMap.getDataSource().getConnection();
+        PreparedStatement ps = null;
         try {
-            PreparedStatement ps = conn.prepareStatement("UPDATE " + query);
+            ps = conn.prepareStatement("UPDATE " + query);
             for (int i = 0; i < values.size(); i++) {
                 ps.setString(i + 1, (String)values.get(i));
             }
             int iRet = ps.executeUpdate();
-            ps.close();
             if (!conn.getAutoCommit()) {
                 conn.commit();
             }
             return iRet;
         }
         finally {
+            if (ps != null) {
+                ps.close();
+            }
             conn.close();
         }
     }
